@@ -1,0 +1,104 @@
+package com.app.weixiaobao.dialog.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
+import android.view.inputmethod.InputMethodManager;
+
+import com.app.weixiaobao.R;
+import com.app.weixiaobao.app.AppContext;
+
+public class BaseDialog extends Dialog {
+    public static final int THEME_DIALOG_NOTITLE = R.style.themeDialogNoTitle;
+    /**
+     * Defaults to true, so outside taps close the dialog unless a constructor passes false.
+     */
+    protected boolean canceled = true;
+
+    public BaseDialog(Context context) {
+        super(context);
+    }
+
+    public BaseDialog(Context context, int mTheme) {
+        super(context, mTheme);
+    }
+
+    public BaseDialog(Context context, int mTheme, boolean canceled) {
+        super(context, mTheme);
+        this.canceled = canceled;
+    }
+
+    public BaseDialog(Context context, boolean canceled) {
+        super(context);
+        this.canceled = canceled;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Subclasses must call super.onCreate so the outside-touch rule and window size are
+        // applied.
+        setCanceledOnTouchOutside(canceled);
+        setSize();
+    }
+
+    public void hideSoftKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        View v = getCurrentFocus();
+        // With nothing focused there is no window token, and the keyboard is left as it is.
+        if (v != null) {
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        }
+    }
+
+    public void showSoftKeyboard(View v) {
+        InputMethodManager imm = (InputMethodManager) getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The view argument is not used. Toggling flips the keyboard, so calling this while it is
+        // shown hides it.
+        if (imm.isActive()) {
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    private void setSize() {
+        Window dialogWindow = getWindow();
+        LayoutParams windowLp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
+
+        // Each size method is called twice and must return the same value each time. Zero or less
+        // means WRAP_CONTENT.
+        if (mWidth() > 0) {
+            windowLp.width = mWidth();
+        } else {
+            windowLp.width = LayoutParams.WRAP_CONTENT;
+        }
+
+        if (mHeight() > 0) {
+            windowLp.height = mHeight();
+        } else {
+            windowLp.height = LayoutParams.WRAP_CONTENT;
+        }
+        dialogWindow.setAttributes(windowLp);
+    }
+
+    protected int mWidth() {
+        // Defaults to 75% of the screen, for example a width of 1080 px gives 810 px.
+        return (int) (AppContext.dm.widthPixels * .75);
+    }
+
+    protected int mHeight() {
+        return (int) (AppContext.dm.heightPixels * .75);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+
+}
