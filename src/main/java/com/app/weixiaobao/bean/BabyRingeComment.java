@@ -1,0 +1,11 @@
+package com.app.weixiaobao.bean;
+
+import java.io.Serializable;
+
+/**
+ * 育儿圈评论实体
+ * 
+ */
+public class BabyRingeComment implements Serializable {
+
+}

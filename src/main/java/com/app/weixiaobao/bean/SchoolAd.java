@@ -1,0 +1,11 @@
+package com.app.weixiaobao.bean;
+
+import java.io.Serializable;
+
+/**
+ * 学校广告实体
+ * 
+ */
+public class SchoolAd implements Serializable {
+
+}
