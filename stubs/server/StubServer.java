@@ -19,7 +19,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -69,12 +71,16 @@ public class StubServer {
         if (server != null) {
             return;
         }
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(
-                System.getProperty("stub.seed", "stubs/server/seed.json"))), StandardCharsets.UTF_8));
-        for (String name : seed.keySet()) {
-            List<Map<String, Object>> rows = table(name);
-            for (Object row : seed.getJSONArray(name)) {
-                rows.add(new LinkedHashMap<>((JSONObject) row));
+        // seed/*.json: each an object of tables, each table an array of rows
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(
+                Paths.get(System.getProperty("stub.seed", "stubs/server/seed")), "*.json")) {
+            for (Path file : files) {
+                JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                for (String name : seed.keySet()) {
+                    for (Object row : seed.getJSONArray(name)) {
+                        table(name).add(new LinkedHashMap<>((JSONObject) row));
+                    }
+                }
             }
         }
         AccountRoutes.register();
