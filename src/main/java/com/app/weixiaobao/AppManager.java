@@ -3,6 +3,7 @@ package com.app.weixiaobao;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -39,7 +40,7 @@ public class AppManager {
 
 	/** 结束所有Activity */
 	public void finishAllActivity() {
-		for (Activity activity : new Stack<Activity>(activityStack)) {
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
 			finishActivity(activity);
 		}
 		activityStack.clear();

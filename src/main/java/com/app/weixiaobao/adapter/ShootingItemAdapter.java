@@ -11,7 +11,7 @@ import com.app.weixiaobao.R;
 import com.app.weixiaobao.adapter.base.WxbBaseAdapter;
 import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.Task;
-import com.app.weixiaobao.ui.MainActivityLJQ;
+import com.app.weixiaobao.ui.MainActivity;
 import com.app.weixiaobao.ui.TeacherApplyActivity;
 import com.app.weixiaobao.ui.UserDetailActivity;
 import com.app.weixiaobao.view.CircleImageView;
@@ -57,11 +57,11 @@ public class ShootingItemAdapter extends WxbBaseAdapter<Task> {
 
 			@Override
 			public void onClick(View v) {
-				// mContext must be a MainActivityLJQ for the cast below. The result comes back
+				// mContext must be a MainActivity for the cast below. The result comes back
 				// with request code 2.
 				Intent it = new Intent(mContext,TeacherApplyActivity.class);
 				it.putExtra("taskId", bid);
-				((MainActivityLJQ)mContext).startActivityForResult(it, 2);
+				((MainActivity)mContext).startActivityForResult(it, 2);
 			}
 		});
 		holder.img.setOnClickListener(new View.OnClickListener() {

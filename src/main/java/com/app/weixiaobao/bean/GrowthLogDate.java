@@ -8,4 +8,14 @@ import java.io.Serializable;
  */
 public class GrowthLogDate implements Serializable {
 
+	private String date;
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
 }

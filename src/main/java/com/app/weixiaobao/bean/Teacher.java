@@ -8,10 +8,19 @@ import java.io.Serializable;
  */
 public class Teacher implements Serializable {
 
+	private String id;
 	private String authName;
 	private String nickName;
 	private String head;
 	private boolean checked;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getAuthName() {
 		return authName;

@@ -13,6 +13,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.AQUtility;
 import com.app.weixiaobao.AppConfig;
 import com.app.weixiaobao.R;
+import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.LoginInfo;
 import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.base.BaseFragment;
@@ -162,10 +163,10 @@ public class LoginFragment extends BaseFragment {
             params.put("password", password);
             params.put("key", AppConfig.KEY);
             params.put("sign", MD5Util.getMD5Encoding(params_code));
-            String url = "";
-            // The host activity must be a MainActivityLJQ; any other host throws
+            String url = String.format(WeixiaobaoUtils.getString(R.string.login_url), AppContext.HOST);
+            // The host activity must be a LoginActivity; any other host throws
             // ClassCastException here.
-            MainActivityLJQ sf = (MainActivityLJQ) getActivity();
+            LoginActivity sf = (LoginActivity) getActivity();
             sf.getAQuery().transformer(FastJsonUtils.newInstance()).ajax(url, params,
                     LoginInfo.class, new AjaxCallback<LoginInfo>() {
                 @Override

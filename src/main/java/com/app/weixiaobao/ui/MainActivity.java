@@ -127,9 +127,7 @@ public class MainActivity extends BaseActivity {
                 if(intent!=null && !(mContent instanceof MessageFragment)) {
                     boolean jpush = intent.getBooleanExtra("jpush",false);
                     if(jpush){
-                        if(mContent == null){
-                            mContent = new MessageFragment();
-                        }
+                        mContent = new MessageFragment();
                         getSupportFragmentManager().beginTransaction().replace(R.id.container,mContent,M_FRAGMENT_TAG).commit();
                         selectToolsBar(R.id.my_message_nav);
                         //打开登录界面

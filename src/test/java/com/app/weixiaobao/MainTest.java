@@ -1,0 +1,230 @@
+package com.app.weixiaobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.weixiaobao.app.AppContext;
+import com.app.weixiaobao.bean.BabyChosen;
+import com.app.weixiaobao.bean.Task;
+import com.app.weixiaobao.bean.Teacher;
+import com.app.weixiaobao.broadcast.JPushMessageBroadcastReceiver;
+import com.app.weixiaobao.ui.AuthTeacherActivity;
+import com.app.weixiaobao.ui.BabyRingeFragment;
+import com.app.weixiaobao.ui.GrowthLogFragment;
+import com.app.weixiaobao.ui.LoginActivity;
+import com.app.weixiaobao.ui.MainActivity;
+import com.app.weixiaobao.ui.MessageFragment;
+import com.app.weixiaobao.ui.NearByFragment;
+import com.app.weixiaobao.ui.PersonalFragment;
+import com.app.weixiaobao.ui.TeacherApplyActivity;
+import com.app.weixiaobao.ui.UserDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+/** The main screen: start tab, nav items, push, double back, the message tab's tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    private static final int[] NAV = {R.id.growth_log_nav, R.id.baby_ring_nav, R.id.my_message_nav,
+            R.id.baby_chosen_nav, R.id.personal_center_nav};
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+    }
+
+    private static MainActivity start(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The fragment now shown in the container. */
+    private static Fragment shown(MainActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isAdded() && !f.isHidden() && f.getId() == R.id.container) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static void assertSelected(MainActivity a, int navId) {
+        int def = a.getResources().getColor(R.color.nav_def);
+        for (int id : NAV) {
+            TextView tv = (TextView) ((ViewGroup) a.findViewById(id)).getChildAt(0);
+            assertEquals(id == navId ? Color.WHITE : def, tv.getCurrentTextColor());
+        }
+    }
+
+    private static void click(MainActivity a, int navId) {
+        a.findViewById(navId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String started(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Job 1: logged out the chosen videos of the server; logged in the growth log. */
+    @Test
+    public void startTabFollowsLogin() {
+        MainActivity out = start(null);
+        assertTrue(shown(out) instanceof NearByFragment);
+        assertSelected(out, R.id.baby_chosen_nav);
+        ListView chosen = (ListView) out.findViewById(R.id.nearby_list);
+        int seeded = StubServer.table("chosen").size();
+        TestSupport.await(() -> chosen.getAdapter().getCount() == seeded);
+        assertEquals("阳光幼儿园", ((BabyChosen) chosen.getAdapter().getItem(0)).getSchool());
+
+        TestSupport.loginAs("1", "0", "1");
+        MainActivity in = start(null);
+        assertTrue(shown(in) instanceof GrowthLogFragment);
+        assertSelected(in, R.id.growth_log_nav);
+    }
+
+    /** Job 2: the nav items switch and highlight; ring asks for login; message opens the teachers. */
+    @Test
+    public void navItemsSwitchAndMessageOpensTeachers() {
+        MainActivity a = start(null);
+        click(a, R.id.personal_center_nav);
+        assertTrue(shown(a) instanceof PersonalFragment);
+        assertSelected(a, R.id.personal_center_nav);
+        click(a, R.id.growth_log_nav);
+        assertTrue(shown(a) instanceof GrowthLogFragment);
+        assertSelected(a, R.id.growth_log_nav);
+        click(a, R.id.baby_chosen_nav);
+        assertTrue(shown(a) instanceof NearByFragment);
+        assertSelected(a, R.id.baby_chosen_nav);
+
+        click(a, R.id.baby_ring_nav); // logged out: login, highlight stays
+        assertEquals(LoginActivity.class.getName(), started(a));
+        assertTrue(shown(a) instanceof NearByFragment);
+        assertSelected(a, R.id.baby_chosen_nav);
+
+        TestSupport.loginAs("1", "0", "1");
+        click(a, R.id.baby_ring_nav);
+        assertTrue(shown(a) instanceof BabyRingeFragment);
+        assertSelected(a, R.id.baby_ring_nav);
+
+        click(a, R.id.my_message_nav);
+        assertSelected(a, R.id.my_message_nav);
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertEquals(AuthTeacherActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("1", ask.getStringExtra("sid"));
+        assertEquals("0", ask.getStringExtra("flag"));
+        assertTrue(ask.getBooleanExtra("request", false));
+
+        AuthTeacherActivity auth = Robolectric.buildActivity(AuthTeacherActivity.class, ask).setup().get();
+        ListView teachers = (ListView) auth.findViewById(R.id.auth_teacher_list);
+        TestSupport.await(() -> teachers.getAdapter().getCount() == 1);
+        Teacher t = (Teacher) teachers.getAdapter().getItem(0);
+        assertEquals("2", t.getId());
+        assertEquals("王老师", t.getAuthName());
+    }
+
+    /** Job 3: a push (broadcast while running, or the jpush extra) shows the message tab. */
+    @Test
+    public void pushShowsMessageTabAndLoginWhenLoggedOut() {
+        MainActivity running = start(null);
+        JPushMessageBroadcastReceiver.sendJPushMessageBroadcast();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(running) instanceof MessageFragment);
+        assertSelected(running, R.id.my_message_nav);
+        assertEquals(LoginActivity.class.getName(), started(running));
+
+        TestSupport.loginAs("2", "1", "1");
+        MainActivity pushed = start(new Intent(AppContext.UTIL_CONTEXT, MainActivity.class).putExtra("jpush", true));
+        assertTrue(shown(pushed) instanceof MessageFragment);
+        assertSelected(pushed, R.id.my_message_nav);
+        assertNull(started(pushed));
+    }
+
+    /** Job 4: back warns; back again within a second leaves, after a second it warns again. */
+    @Test
+    public void backTwiceWithinASecondLeaves() throws Exception {
+        MainActivity a = start(null);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        a.dispatchKeyEvent(back);
+        assertEquals("再按一次退出微校宝", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1200);
+        ShadowToast.reset();
+        a.dispatchKeyEvent(back);
+        assertFalse(a.isFinishing());
+        assertEquals("再按一次退出微校宝", ShadowToast.getTextOfLatestToast());
+        a.dispatchKeyEvent(back);
+        assertTrue(a.isFinishing());
+    }
+
+    /** Job 18: a family's ask becomes a task row of the teacher's message tab; avatar, shoot, reload. */
+    @Test
+    public void messageTabTasksOpenUserAndShootThenReload() {
+        TestSupport.loginAs("1", "0", "1");
+        MainActivity family = start(null);
+        click(family, R.id.my_message_nav);
+        AuthTeacherActivity auth = Robolectric.buildActivity(AuthTeacherActivity.class,
+                shadowOf(family).getNextStartedActivity()).setup().get();
+        ListView teachers = (ListView) auth.findViewById(R.id.auth_teacher_list);
+        TestSupport.await(() -> teachers.getAdapter().getCount() == 1);
+        int before = StubServer.where("tasks", "tid", "2").size();
+        teachers.performItemClick(null, 0, 0);
+        ((EditText) auth.findViewById(R.id.auth_teacher_remark)).setText("拍一段早操");
+        auth.findViewById(R.id.action_btn).performClick();
+        TestSupport.await(auth::isFinishing);
+        List<Map<String, Object>> rows = StubServer.where("tasks", "tid", "2");
+        assertEquals(before + 1, rows.size());
+        assertEquals("1", rows.get(before).get("uid"));
+        assertEquals("n", rows.get(before).get("status"));
+
+        TestSupport.loginAs("2", "1", "1");
+        MainActivity teacher = start(new Intent(AppContext.UTIL_CONTEXT, MainActivity.class).putExtra("jpush", true));
+        ListView list = (ListView) teacher.findViewById(R.id.message_list);
+        TestSupport.await(() -> list.getAdapter().getCount() == before + 1);
+        Task task = (Task) list.getAdapter().getItem(before);
+        View row = list.getAdapter().getView(before, null, list);
+        assertEquals("王老师", ((TextView) row.findViewById(R.id.shooting_log_name)).getText().toString());
+        assertEquals("拍一段早操", ((TextView) row.findViewById(R.id.shooting_log_content)).getText().toString());
+
+        row.findViewById(R.id.shooting_log_head).performClick();
+        Intent user = shadowOf(teacher).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), user.getComponent().getClassName());
+        UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, user).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.user_detail_name);
+        TestSupport.await(() -> "王老师".equals(name.getText().toString()));
+
+        row.findViewById(R.id.shooting_log_shoot).performClick();
+        ShadowActivity.IntentForResult shoot = shadowOf(teacher).getNextStartedActivityForResult();
+        assertEquals(TeacherApplyActivity.class.getName(), shoot.intent.getComponent().getClassName());
+        assertEquals(MainActivity.NITICE_ACTIVITY_CODE, shoot.requestCode);
+        assertEquals(task.getId(), shoot.intent.getStringExtra("taskId"));
+        // the shot task is handed in meanwhile; the result reloads the list
+        StubServer.find("tasks", "id", task.getId()).put("status", "t");
+        shadowOf(teacher).receiveResult(shoot.intent, Activity.RESULT_OK, null);
+        TestSupport.await(() -> "t".equals(((Task) list.getAdapter().getItem(before)).getStatus()));
+    }
+}
