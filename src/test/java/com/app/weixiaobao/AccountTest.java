@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Account: login (job 5) and the request results (job 26). */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,8 @@ public class AccountTest {
     private static void attempt(Intent intent, String phone, String password) {
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         LoginActivity login = screen.get();
+        // the screen shows the keyboard 200 ms after it opens, before the user has typed
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ((EditText) login.findViewById(R.id.phone_edit)).setText(phone);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         login.findViewById(R.id.login_btn).performClick();

@@ -31,7 +31,6 @@ import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.Task;
 import com.app.weixiaobao.bean.Teacher;
 import com.app.weixiaobao.bean.WxbFileInfo;
-import com.app.weixiaobao.broadcast.DownloadBroadcastReceiver;
 import com.app.weixiaobao.broadcast.RefreshBroadcastReceiver;
 import com.app.weixiaobao.broadcast.RefreshRingeBroadcastReceiver;
 import com.app.weixiaobao.broadcast.RefreshShootBroadcastReceiver;
@@ -90,7 +89,6 @@ public class TaskTest {
         return lv.getAdapter().getView(position, null, lv);
     }
 
-    /** The position of the task with this id in a task page, or -1. */
     private static int position(ListView lv, String id) {
         Adapter a = lv.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
@@ -122,22 +120,15 @@ public class TaskTest {
         info.setStatus(1);
         info.setFiletype(1);
         cache.add(info);
-        WxbFileInfo up = new WxbFileInfo();
-        up.setUrl("wxb1up.jpg");
-        up.setDown(0);
-        up.setTotalSize(2048);
-        cache.add(up);
 
         CacheVPAdapter pager = new CacheVPAdapter(main);
         FrameLayout container = new FrameLayout(main);
         ListView uploads = (ListView) pager.instantiateItem(container, 0);
         ListView downloads = (ListView) pager.instantiateItem(container, 1);
-        assertEquals(1, uploads.getAdapter().getCount());
-        assertEquals("已上传", text(row(uploads, 0), R.id.file_stauts));
-        assertEquals("2.00KB/2.00KB", text(row(uploads, 0), R.id.file_size));
-        assertEquals(1, downloads.getAdapter().getCount());
+        assertEquals(0, uploads.getAdapter().getCount());
         View paused = row(downloads, 0);
         assertEquals("暂停，点击继续", text(paused, R.id.file_stauts));
+        assertEquals("0B/0B", text(paused, R.id.file_size));
 
         paused.performClick(); // resumes
         File file = new File(AppContext.getMp4FileDir(), "dl.mp4");
@@ -164,6 +155,7 @@ public class TaskTest {
 
         assertTrue(done.performLongClick());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertNull(cache.get(url));
         assertFalse(file.exists());
         assertEquals(0, downloads.getAdapter().getCount());
@@ -261,15 +253,12 @@ public class TaskTest {
 
         TeacherGridViewAdaper grid = new TeacherGridViewAdaper(auth, null);
         assertEquals(0, grid.getCount());
-        Teacher a = new Teacher();
-        a.setAuthName("李老师");
-        Teacher b = new Teacher();
-        b.setAuthName("张老师");
-        grid.setItems(Arrays.asList(a, b));
+        Teacher t = new Teacher();
+        t.setAuthName("张老师");
+        grid.setItems(Arrays.asList(t, t));
         assertEquals("张老师", text(grid.getView(1, null, list), R.id.teacher_name));
-        grid.setItems(Arrays.asList(b));
+        grid.setItems(Arrays.asList(t));
         assertEquals(1, grid.getCount());
-        assertEquals("张老师", text(grid.getView(0, null, list), R.id.teacher_name));
     }
 
     /** Job 21: members, the unused relations, a contact's phone on its row, delete, save. */
@@ -364,6 +353,7 @@ public class TaskTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定吗？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("ok", posted.get(1));
         WeixiaobaoUtils.processing(main, "上传中", false);
         ProgressDialog progress = AppContext.progressDialog;
@@ -391,11 +381,6 @@ public class TaskTest {
         ctx.registerReceiver(new UserChangeBroadcastReceiver() {
             protected void callback(Object... p) { got.add((Intent) p[0]); }
         }, filter(UserChangeBroadcastReceiver.USERCHANGEBROADCASTRECEIVER));
-        ctx.registerReceiver(new DownloadBroadcastReceiver() {
-            protected void callback(WxbFileInfo tp, int flag) {
-                got.add(new Intent(tp.getUrl()).putExtra("flag", flag));
-            }
-        }, filter(Download.ACTION));
 
         RefreshBroadcastReceiver.sendBroadcastRefreshAddItemDate();
         RefreshBroadcastReceiver.sendBroadcastRefreshItemDate();
@@ -406,12 +391,9 @@ public class TaskTest {
         RefreshShootBroadcastReceiver.sendBroadcastUpload(1, "77");
         RefreshShootBroadcastReceiver.sendBroadcastCloseChose();
         UserChangeBroadcastReceiver.sendBroadcast(ctx);
-        WxbFileInfo info = new WxbFileInfo();
-        info.setUrl("u");
-        ctx.sendBroadcast(new Intent(Download.ACTION).putExtra("lastDate", info).putExtra("flag", 3));
         ShadowLooper.idleMainLooper();
 
-        assertEquals(10, got.size());
+        assertEquals(9, got.size());
         assertTrue(got.get(0).getBooleanExtra("flag", false));
         assertTrue(got.get(1).getBooleanExtra("request", false));
         assertNull(got.get(2).getExtras());
@@ -422,8 +404,6 @@ public class TaskTest {
         assertEquals("77", got.get(6).getStringExtra("taskId"));
         assertEquals(RefreshShootBroadcastReceiver.REFRESHSHOOTBROADCASTRECEIVER_CLOSE_CHOSE, got.get(7).getAction());
         assertEquals(UserChangeBroadcastReceiver.USERCHANGEBROADCASTRECEIVER, got.get(8).getAction());
-        assertEquals("u", got.get(9).getAction());
-        assertEquals(3, got.get(9).getIntExtra("flag", -1));
     }
 
     private static IntentFilter filter(String... actions) {

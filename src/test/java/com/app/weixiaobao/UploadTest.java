@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -52,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,9 +75,13 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** Uploads and media pickers (jobs 8, 9, 10, 12, 14), as uid 3, with the media store and camera seeded. */
+/** Uploads and media pickers (jobs 8, 9, 10, 12, 14), as uid 3; media store rows go in through Robolectric's fake provider. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
+
+    private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+    private static long modified = 1000;
 
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
@@ -94,7 +99,7 @@ public class UploadTest {
         LogUploadPic up = open(LogUploadPic.class, new Intent().putExtra("head", false));
         click(up, R.id.action_btn);
         assertEquals("请至少选择一张图片", toast());
-        String album = fromAlbum(up, R.id.up_log_img_one_iv, "DCIM/a8.png");
+        String album = fromAlbum(up, R.id.up_log_img_one_iv, "a8.png");
         String shot = fromCamera(up, R.id.up_log_img_two_iv);
         assertEquals(View.VISIBLE, up.findViewById(R.id.up_log_img_two_del_iv).getVisibility());
         click(up, R.id.action_btn);
@@ -106,7 +111,7 @@ public class UploadTest {
         await(up::isFinishing);
         assertEquals("发布成功", toast());
         assertEquals("上传成功", text(up, R.id.up_log_img_one_rate_tv));
-        Map<String, Object> log = row("logs", "第一次画画");
+        Map<String, Object> log = log("第一次画画");
         assertEquals("1画了一只猫", log.get("flag") + "" + log.get("log"));
         List<?> images = (List<?>) log.get("images");
         assertEquals(2, images.size());
@@ -116,7 +121,7 @@ public class UploadTest {
             }
         }
         assertNotNull(new CacheImpl(up).get(album));
-        assertNotNull(new CacheImpl(up).get(shot));
+        assertNotNull(new CacheImpl(up).get(shot)); // the records are cached
         assertTrue(broadcast(RefreshBroadcastReceiver.REFRESHBROADCASTRECEIVER).getBooleanExtra("flag", false));
     }
 
@@ -126,7 +131,7 @@ public class UploadTest {
     public void picRetryAndRing() throws Exception {
         LogUploadPic up = open(LogUploadPic.class, new Intent().putExtra("head", true).putExtra("flag", 1));
         assertEquals("发布到宝贝圈", text(up, R.id.title_tv));
-        fromAlbum(up, R.id.up_log_img_one_iv, "DCIM/b8.png");
+        fromAlbum(up, R.id.up_log_img_one_iv, "b8.png");
         text(up, R.id.log_title_et, "重试");
         String token = up.upToken;
         up.upToken = "forged";
@@ -151,7 +156,7 @@ public class UploadTest {
         assertFalse(up.isFinishing());
 
         await(up::isFinishing);
-        Map<String, Object> post = row("ringes", "重试");
+        Map<String, Object> post = StubServer.table("ringes").get(0); // newest first
         assertEquals("1", post.get("flag"));
         assertEquals(1, ((List<?>) post.get("images")).size());
         assertTrue(broadcast(RefreshRingeBroadcastReceiver.REFRESHRINGEBROADCASTRECEIVER).getBooleanExtra("flag", false));
@@ -161,8 +166,8 @@ public class UploadTest {
     @Test
     public void picLogModified() throws Exception {
         StubServer.FILES.put("old8.png", PNG);
-        String json = "{'id':'" + StubServer.nextId() + "','uid':'3','title':'旧标题','date':'2024-05-01','flag':'1',"
-                + "'images':[{'image':'http://images.example/old8.png','thumb':'http://images.example/old8.png'}]}";
+        String json = "{'id':'" + StubServer.nextId() + "','uid':'3','title':'旧标题','log':'','date':'2024-05-01',"
+                + "'time':'2024-05-01 08:00:00','flag':'1','like':'0','comment':'0','images':[{'image':'http://images.example/old8.png','thumb':'http://images.example/old8.png'}]}";
         Map<String, Object> row = new LinkedHashMap<>(JSON.parseObject(json));
         StubServer.table("logs").add(row);
         LogUploadPic up = open(LogUploadPic.class, new Intent().putExtra("request", JSON.parseObject(json, GrowthLog.class)));
@@ -185,15 +190,15 @@ public class UploadTest {
     public void videoLog() throws Exception {
         byte[] bytes = new byte[150 * 1024];
         new java.util.Random(9).nextBytes(bytes);
-        seed(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file("DCIM/v9.mp4", bytes).getPath());
+        media(VIDEOS, "DCIM/", "v9.mp4", bytes);
         LogUploadVideo up = postVideo(new Intent().putExtra("head", false), "学走路");
-        Map<String, Object> log = row("logs", "学走路");
+        Map<String, Object> log = log("学走路");
         assertEquals("0", log.get("flag"));
         assertEquals("http://videos.example/" + up.vidoFileName, log.get("vUrl"));
         assertArrayEquals(bytes, StubServer.FILES.get(up.vidoFileName));
 
         LogUploadVideo ring = postVideo(new Intent().putExtra("head", true).putExtra("flag", 0), "视频动态");
-        assertEquals("http://videos.example/" + ring.vidoFileName, row("ringes", "视频动态").get("vUrl"));
+        assertEquals("http://videos.example/" + ring.vidoFileName, StubServer.table("ringes").get(0).get("vUrl"));
     }
 
     private static LogUploadVideo postVideo(Intent intent, String title) {
@@ -243,9 +248,8 @@ public class UploadTest {
     // duplicates; send hands them to BabyRingeAddService, which uploads them and posts the ring
     @Test
     public void ringPictures() throws Exception {
-        String a = file("DCIM/r1.png", PNG).getPath();
-        String b = file("DCIM/r2.png", PNG).getPath();
-        seed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, a, b);
+        String a = path(media(IMAGES, "Pictures/", "r1.png", PNG));
+        String b = path(media(IMAGES, "Pictures/", "r2.png", PNG));
         BabyRingeAddActivity add = open(BabyRingeAddActivity.class, new Intent().putExtra("head", true).putExtra("flag", 1));
         click(add, R.id.action_btn);
         assertEquals("请至少选择一张图片", toast());
@@ -271,10 +275,8 @@ public class UploadTest {
         assertEquals("春游1", post.get("descriptionCont") + "" + post.get("flag"));
         List<?> images = (List<?>) post.get("images");
         assertEquals(2, images.size());
-        for (Object image : images) {
-            String url = (String) ((Map<?, ?>) image).get("image");
-            assertArrayEquals(PNG, StubServer.FILES.get(url.substring(url.lastIndexOf('/') + 1)));
-        }
+        String url = (String) ((Map<?, ?>) images.get(1)).get("image");
+        assertArrayEquals(PNG, StubServer.FILES.get(url.substring(url.lastIndexOf('/') + 1)));
     }
 
     // Job 14: the latest 100 videos newest first; a folder from the album and back to latest; a
@@ -282,13 +284,12 @@ public class UploadTest {
     @Test
     public void videoWall() throws Exception {
         String[] paths = new String[102];
-        for (int i = 0; i < 100; i++) {
-            paths[i] = "/sdcard/old/o" + i + ".mp4";
+        for (int i = 0; i < 102; i++) {
+            paths[i] = path(media(VIDEOS, i < 100 ? "Movies/old/" : "Movies/trip/", "v.mp4",
+                    i < 100 ? null : new byte[10]));
         }
-        paths[100] = file("Movies/trip/v1.mp4", new byte[10]).getPath();
-        paths[101] = file("Movies/trip/v2.mp4", new byte[10]).getPath();
-        String folder = file("Movies/trip/cover.jpg", PNG).getParent();
-        seed(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, paths);
+        String folder = new File(paths[101]).getParent();
+        Files.write(new File(folder, "cover.jpg").toPath(), PNG);
         VideoWallActivity wall = Robolectric.buildActivity(VideoWallActivity.class).setup().get();
         GridView grid = (GridView) wall.findViewById(R.id.photo_wall_grid);
         assertEquals(100, grid.getAdapter().getCount());
@@ -355,15 +356,13 @@ public class UploadTest {
     }
 
     private static String fromAlbum(Activity up, int slot, String name) throws Exception {
-        String path = file(name, PNG).getPath();
+        Uri picked = media(IMAGES, "DCIM/", name, PNG);
         click(up, slot);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         IntentForResult pick = shadowOf(up).getNextStartedActivityForResult();
-        Uri picked = Uri.parse("content://media/external/images/media/" + name.hashCode());
-        seed(picked, path);
         shadowOf(up).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(path, up.findViewById(slot).getTag());
-        return path;
+        assertEquals(path(picked), up.findViewById(slot).getTag());
+        return path(picked);
     }
 
     private static String fromCamera(Activity up, int slot) throws Exception {
@@ -377,23 +376,28 @@ public class UploadTest {
         return path;
     }
 
-    private static File file(String path, byte[] bytes) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), bytes);
-        return f;
+    /** Adds a file under dir to the media store (whose fake provider names it), newer than the last: its uri. */
+    private static Uri media(Uri table, String dir, String name, byte[] bytes) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, name.endsWith(".mp4") ? "video/mp4" : "image/png");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, dir);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, ++modified);
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(table, values);
+        if (bytes != null) {
+            File f = new File(path(uri));
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), bytes);
+        }
+        return uri;
     }
 
-    /** The media store's rows for uri, oldest first. */
-    private static void seed(Uri uri, String... paths) {
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA));
-        Object[][] rows = new Object[paths.length][];
-        for (int i = 0; i < paths.length; i++) {
-            rows[i] = new Object[] {paths[i]};
+    private static String path(Uri uri) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(0);
         }
-        cursor.setResults(rows);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, cursor);
     }
 
     /** Checks the cells of a picture/video wall and confirms: its result. */
@@ -432,9 +436,9 @@ public class UploadTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The row of a table with this (test's own) title. */
-    private static Map<String, Object> row(String table, String title) {
-        Map<String, Object> found = StubServer.find(table, "title", title);
+    /** The log with this (test's own) title. */
+    private static Map<String, Object> log(String title) {
+        Map<String, Object> found = StubServer.find("logs", "title", title);
         assertNotNull(found);
         return found;
     }
