@@ -227,24 +227,6 @@ public class LogTest {
         ImageView playBtn = (ImageView) view.findViewById(R.id.m_v_tools_play);
         SeekBar bar = (SeekBar) view.findViewById(R.id.m_v_tools_progress);
 
-        // play: the icon turns to pause and the player starts once prepared. The view polls the
-        // position by re-posting a message, so the main looper is stepped, never idled, from here.
-        playBtn.performClick();
-        assertEquals(R.drawable.video_pause_btn, shadowOf(playBtn.getDrawable()).getCreatedFromResId());
-        step(() -> player[0] != null && player[0].isPlaying());
-        assertTrue(bar.isEnabled());
-        assertEquals(65000, bar.getMax());
-
-        // seek: a drag of the bar seeks the player
-        ((ShadowSeekBar) Shadow.extract(bar)).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
-        step(() -> player[0].getCurrentPosition() >= 30000
-                && view.findViewById(R.id.m_v_load_pbar).getVisibility() == View.GONE);
-
-        // pause: the icon turns back and the player pauses
-        playBtn.performClick();
-        assertEquals(R.drawable.video_play_btn, shadowOf(playBtn.getDrawable()).getCreatedFromResId());
-        assertFalse(player[0].isPlaying());
-
         // volume: the panel opens showing the stream's volume; its bar sets the volume
         view.findViewById(R.id.m_v_tools_sound).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.m_v_tools_sound_layout).getVisibility());
@@ -276,6 +258,24 @@ public class LogTest {
         MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
         assertFalse(notTouch.dispatchTouchEvent(down));
         assertEquals(40, notTouch.getProgress());
+
+        // play: the icon turns to pause and the player starts once prepared. The view polls the
+        // position by re-posting a message, so from here on (last) the looper is stepped, never idled.
+        playBtn.performClick();
+        assertEquals(R.drawable.video_pause_btn, shadowOf(playBtn.getDrawable()).getCreatedFromResId());
+        step(() -> player[0] != null && player[0].isPlaying());
+        assertTrue(bar.isEnabled());
+        assertEquals(65000, bar.getMax());
+
+        // seek: a drag of the bar seeks the player
+        ((ShadowSeekBar) Shadow.extract(bar)).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
+        step(() -> player[0].getCurrentPosition() >= 30000
+                && view.findViewById(R.id.m_v_load_pbar).getVisibility() == View.GONE);
+
+        // pause: the icon turns back and the player pauses
+        playBtn.performClick();
+        assertEquals(R.drawable.video_play_btn, shadowOf(playBtn.getDrawable()).getCreatedFromResId());
+        assertFalse(player[0].isPlaying());
     }
 
     /** Runs the main looper one task at a time until done holds. */

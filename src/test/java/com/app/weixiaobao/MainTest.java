@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.app.weixiaobao.ui.NearByFragment;
 import com.app.weixiaobao.ui.PersonalFragment;
 import com.app.weixiaobao.ui.TeacherApplyActivity;
 import com.app.weixiaobao.ui.UserDetailActivity;
+import com.app.weixiaobao.view.BottomTabWidget;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,5 +228,22 @@ public class MainTest {
         StubServer.find("tasks", "id", task.getId()).put("status", "t");
         shadowOf(teacher).receiveResult(shoot.intent, Activity.RESULT_OK, null);
         TestSupport.await(() -> "t".equals(((Task) list.getAdapter().getItem(before)).getStatus()));
+    }
+
+    @Test
+    public void job22_bottomTabWidgetBuildsTabsFromLabelsAndNotifies() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomTabWidget widget = new BottomTabWidget(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tabLabels, "@array/bottom_tab_labels").build());
+        assertEquals(3, widget.getChildCount());
+        int[] picked = {-1};
+        widget.setOnTabSelectedListener(index -> picked[0] = index);
+        widget.getChildAt(2).performClick();
+        assertEquals(2, picked[0]);
+        widget.setTabsDisplay(2);
+        ImageView icon = (ImageView) widget.getChildAt(2).findViewById(R.id.item_img);
+        assertEquals(R.drawable.toolbar_btn_per_press, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon = (ImageView) widget.getChildAt(0).findViewById(R.id.item_img);
+        assertEquals(R.drawable.toolbar_btn_sel, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }
