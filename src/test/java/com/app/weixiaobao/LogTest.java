@@ -34,6 +34,7 @@ import com.app.weixiaobao.adapter.GrowthLogItemAdapter;
 import com.app.weixiaobao.adapter.GrowthLogVPAdapter;
 import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.GrowthLog;
+import com.app.weixiaobao.store.dao.impl.CacheImpl;
 import com.app.weixiaobao.growlog.GrowthLogItem;
 import com.app.weixiaobao.ui.GrowthLogDetail;
 import com.app.weixiaobao.ui.MainActivity;
@@ -165,6 +166,7 @@ public class LogTest {
         assertTrue(shadowOf(ask).getMessage().toString().contains("1.2M"));
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "已加入下载列表".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new CacheImpl(main).get("http://videos.example/log/101.mp4").getFiletype());
         // on Wi-Fi no question; a recorded video is "already" downloaded
         network(ConnectivityManager.TYPE_WIFI);
         row.findViewById(R.id.growth_log_item_down_iv).performClick();

@@ -302,6 +302,7 @@ public class GrowthLogItemAdapter extends WxbBaseAdapter<GrowthLog>  {
 			fileInfo.setUrl(bean.getVUrl());
 			fileInfo.setThumbnail(bean.getVCover());
 			fileInfo.setItemId(bean.getId());
+			fileInfo.setFiletype(1);
 			fileInfo.setDown(1);
 			fileInfo.setStatus(1);
 			
