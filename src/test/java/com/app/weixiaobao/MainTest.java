@@ -18,11 +18,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.BabyChosen;
 import com.app.weixiaobao.bean.Task;
 import com.app.weixiaobao.bean.Teacher;
 import com.app.weixiaobao.broadcast.JPushMessageBroadcastReceiver;
+import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.AuthTeacherActivity;
 import com.app.weixiaobao.ui.BabyRingeFragment;
 import com.app.weixiaobao.ui.GrowthLogFragment;
@@ -97,6 +100,10 @@ public class MainTest {
     @Test
     public void startTabFollowsLogin() {
         MainActivity out = start(null);
+        // AppContext's setup: station maps, download folder, push tags (the version, dots dropped)
+        assertEquals("妈妈", AppSetting.STATION_MAP.get("1"));
+        assertTrue(AppContext.getMp4FileDir().isDirectory());
+        assertTrue(JPushInterface.getTags().contains("100"));
         assertTrue(shown(out) instanceof NearByFragment);
         assertSelected(out, R.id.baby_chosen_nav);
         ListView chosen = (ListView) out.findViewById(R.id.nearby_list);
