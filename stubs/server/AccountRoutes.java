@@ -18,7 +18,7 @@ public class AccountRoutes {
     static final String VIDEO_PREFIX = "http://videos.example/";
 
     public static void register() {
-        // LoginFragment: sign = MD5(mobile + password + key + salt)
+        // LoginFragment: sign = MD5(mobile + password + key + salt); answers the user's id, head, school and role
         StubServer.route("/user/login", req -> {
             if (!StubServer.signed(req, req.p("mobile"), req.p("password"), StubServer.KEY, StubServer.SALT)) {
                 return StubServer.badSign();
@@ -27,7 +27,9 @@ public class AccountRoutes {
             if (user == null || !req.p("password").equals(String.valueOf(user.get("password")))) {
                 return StubServer.fail("1002", "手机号或密码错误");
             }
-            return StubServer.ok();
+            // who logged in, as AppSetting keeps it
+            return StubServer.ok("uid", user.get("uid"), "head", user(String.valueOf(user.get("uid"))).get("head"),
+                    "sid", user.get("sid"), "flag", user.get("flag"));
         });
 
         // UrlRequestCommon.addComment: sign = MD5(vid + uid + key); type "0" log, "1" ring post

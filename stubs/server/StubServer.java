@@ -71,28 +71,37 @@ public class StubServer {
         if (server != null) {
             return;
         }
-        // seed/*.json: each an object of tables, each table an array of rows
-        try (DirectoryStream<Path> files = Files.newDirectoryStream(
-                Paths.get(System.getProperty("stub.seed", "stubs/server/seed")), "*.json")) {
-            for (Path file : files) {
-                JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-                for (String name : seed.keySet()) {
-                    for (Object row : seed.getJSONArray(name)) {
-                        table(name).add(new LinkedHashMap<>((JSONObject) row));
+        // seeded once: a start after stop() keeps what is stored
+        if (ROUTES.isEmpty()) {
+            // seed/*.json: each an object of tables, each table an array of rows
+            try (DirectoryStream<Path> files = Files.newDirectoryStream(
+                    Paths.get(System.getProperty("stub.seed", "stubs/server/seed")), "*.json")) {
+                for (Path file : files) {
+                    JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                    for (String name : seed.keySet()) {
+                        for (Object row : seed.getJSONArray(name)) {
+                            table(name).add(new LinkedHashMap<>((JSONObject) row));
+                        }
                     }
                 }
             }
+            AccountRoutes.register();
+            UploadRoutes.register();
+            MainRoutes.register();
+            LogRoutes.register();
+            RingRoutes.register();
+            TaskRoutes.register();
         }
-        AccountRoutes.register();
-        UploadRoutes.register();
-        MainRoutes.register();
-        LogRoutes.register();
-        RingRoutes.register();
-        TaskRoutes.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         server.createContext("/", StubServer::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
+    }
+
+    /** Closes the port, as a server that is down. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     public static void main(String[] args) throws IOException {

@@ -7,22 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
-import com.app.weixiaobao.app.AppContext;
-import com.app.weixiaobao.bean.LoginInfo;
 import com.app.weixiaobao.store.AppSetting;
-import com.app.weixiaobao.ui.BabyRingeFragment;
 import com.app.weixiaobao.ui.LoginActivity;
 import com.app.weixiaobao.ui.MainActivity;
-import com.app.weixiaobao.util.FastJsonUtils;
-import com.app.weixiaobao.util.MD5Util;
 import com.app.weixiaobao.util.WeixiaobaoUtils;
-import com.app.weixiaobao.util.WxbAjaxCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import server.LogRoutes;
+import server.StubServer;
 
 /** Account: login (job 5) and the request results (job 26). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +42,14 @@ public class AccountTest {
         TestSupport.startServer();
     }
 
-    /** Job 5: a new user taps the ring tab, is sent to login, and logs in. */
+    /** Job 5: empty fields told, a wrong password stores nothing; each seed user logs in from the
+     *  growth log's panel, and the tabs follow that user without a restart. */
     @Test
-    public void logInFromRingTab() {
+    public void logInKeepsWhoLoggedIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.baby_ring_nav).performClick();
+        main.findViewById(R.id.growth_log_nav).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.growth_log_not_login_rl).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
@@ -60,41 +57,58 @@ public class AccountTest {
         assertEquals(str(R.string.input_phone), ShadowToast.getTextOfLatestToast());
         attempt(login, "13800000001", "");
         assertEquals(str(R.string.input_password), ShadowToast.getTextOfLatestToast());
-
-        // refused by the server: nothing stored
         attempt(login, "13800000001", "654321");
         settle();
         assertFalse(AppSetting.isLogin(main));
+        assertEquals("", AppSetting.getUserId(main));
 
-        // the answer comes after the login screen is gone, and is stored all the same
-        attempt(login, "13800000001", "123456");
-        TestSupport.await(() -> AppSetting.isLogin(main));
+        ViewPager dates = (ViewPager) main.findViewById(R.id.growth_log_vp);
+        for (Map<String, Object> user : StubServer.table("users")) {
+            String uid = String.valueOf(user.get("uid"));
+            // the answer comes after the login screen is gone, and is stored all the same
+            attempt(login, String.valueOf(user.get("mobile")), "123456");
+            TestSupport.await(() -> uid.equals(AppSetting.getUserId(main)));
+            assertEquals(user.get("flag"), AppSetting.getFlag(main));
+            long days = StubServer.where("logs", "uid", uid).stream().map(log -> log.get("date")).distinct().count();
+            TestSupport.await(() -> dates.getVisibility() == View.VISIBLE && dates.getAdapter().getCount() == days);
 
-        main.findViewById(R.id.baby_ring_nav).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
-        ShadowLooper.idleMainLooper();
-        Fragment ring = main.getSupportFragmentManager().findFragmentByTag("ringe_fragment");
-        assertTrue(ring instanceof BabyRingeFragment);
-        assertTrue(ring.isAdded() && !ring.isHidden());
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("chosen_fragment").isHidden());
+            main.findViewById(R.id.personal_center_nav).performClick();
+            ShadowLooper.idleMainLooper();
+            TextView name = (TextView) main.findViewById(R.id.personal_name);
+            TestSupport.await(() -> user.get("nickname").equals(name.getText().toString()));
+            main.findViewById(R.id.baby_ring_nav).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.baby_ringe_vp).getVisibility());
+            main.findViewById(R.id.my_message_nav).performClick();
+            assertEquals(user.get("sid"), shadowOf(main).getNextStartedActivity().getStringExtra("sid"));
+            main.findViewById(R.id.growth_log_nav).performClick();
+        }
     }
 
-    /** Job 26: a network error and a refusal become toasts; only success is passed on. */
+    /** Job 26: the growth log's dates with the server down, then refusing: toasts, no dates; then shown. */
     @Test
     public void requestResults() {
-        List<LoginInfo> passed = new ArrayList<LoginInfo>();
-
-        login("http://offline.example", "123456", passed);
-        TestSupport.await(() -> str(R.string.failed_network).equals(ShadowToast.getTextOfLatestToast()));
-
-        login(AppContext.HOST, "654321", passed);
-        TestSupport.await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(passed.isEmpty());
-
-        login(AppContext.HOST, "123456", passed);
-        TestSupport.await(() -> !passed.isEmpty());
-        assertEquals("0000", passed.get(0).getCode());
-        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        TestSupport.loginAs("1", "0", "1");
+        StubServer.stop();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.await(() -> str(R.string.failed_network).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.startServer();
+        }
+        StubServer.route("/log/date/list", req -> StubServer.fail("1009", "服务器维护中"));
+        try {
+            ViewPager refused = (ViewPager) Robolectric.buildActivity(MainActivity.class).setup().get()
+                    .findViewById(R.id.growth_log_vp);
+            TestSupport.await(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, refused.getAdapter().getCount());
+        } finally {
+            LogRoutes.register();
+        }
+        ViewPager shown = (ViewPager) Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.growth_log_vp);
+        TestSupport.await(() -> shown.getAdapter().getCount() > 0);
     }
 
     /** One visit of the login screen: type, tap login (which finishes it), then it is destroyed. */
@@ -115,24 +129,6 @@ public class AccountTest {
         long end = System.currentTimeMillis() + 500;
         TestSupport.await(() -> System.currentTimeMillis() > end && AjaxCallback.getActiveCount() == 0);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The login request as LoginFragment signs it, answered through WxbAjaxCallback. */
-    private static void login(String host, String password, final List<LoginInfo> passed) {
-        String phone = "13800000001";
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("mobile", phone);
-        params.put("password", password);
-        params.put("key", AppConfig.KEY);
-        params.put("sign", MD5Util.getMD5Encoding(phone + password + AppConfig.KEY + "YOUR_SIGN_SALT"));
-        new AQuery(AppContext.UTIL_CONTEXT).transformer(FastJsonUtils.newInstance()).ajax(
-                String.format(str(R.string.login_url), host), params, LoginInfo.class,
-                new WxbAjaxCallback<LoginInfo>() {
-                    @Override
-                    public void baseBeanCallback(String url, LoginInfo info, AjaxStatus status) {
-                        passed.add(info);
-                    }
-                });
     }
 
     private static String str(int id) {

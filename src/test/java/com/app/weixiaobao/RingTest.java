@@ -20,10 +20,10 @@ import com.app.weixiaobao.bean.BabyRinge;
 import com.app.weixiaobao.bean.BabyRingeComment2;
 import com.app.weixiaobao.broadcast.RefreshRingeBroadcastReceiver;
 import com.app.weixiaobao.broadcast.UserChangeBroadcastReceiver;
+import com.app.weixiaobao.dialog.BabyRingeUploadDialog;
 import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.BabyRingeCommentActivity;
 import com.app.weixiaobao.ui.ImageBrowseActivity;
-import com.app.weixiaobao.ui.LogUploadVideo;
 import com.app.weixiaobao.ui.LoginActivity;
 import com.app.weixiaobao.ui.MainActivity;
 import com.app.weixiaobao.ui.PersonalActivity;
@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,7 +110,7 @@ public class RingTest {
 
         // add and personal buttons
         ring.findViewById(R.id.action_btn_addlog).performClick();
-        assertEquals(LogUploadVideo.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BabyRingeUploadDialog);
         ring.findViewById(R.id.action_btn).performClick();
         assertEquals(PersonalActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

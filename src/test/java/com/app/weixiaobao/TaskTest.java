@@ -14,18 +14,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.androidquery.util.AQUtility;
-import com.app.weixiaobao.adapter.CacheVPAdapter;
-import com.app.weixiaobao.adapter.ShootViewPagerAdapter;
 import com.app.weixiaobao.adapter.TeacherGridViewAdaper;
 import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.Task;
@@ -40,9 +38,11 @@ import com.app.weixiaobao.dialog.LoadDialog;
 import com.app.weixiaobao.download.Download;
 import com.app.weixiaobao.store.dao.impl.CacheImpl;
 import com.app.weixiaobao.ui.AuthTeacherActivity;
+import com.app.weixiaobao.ui.CacheActivity;
 import com.app.weixiaobao.ui.ContactsActivity;
 import com.app.weixiaobao.ui.FamilyAddActivity;
 import com.app.weixiaobao.ui.MainActivity;
+import com.app.weixiaobao.ui.ShootActivity;
 import com.app.weixiaobao.ui.TeacherApplyActivity;
 import com.app.weixiaobao.ui.VideoWallActivity;
 import com.app.weixiaobao.util.WeixiaobaoUtils;
@@ -111,8 +111,7 @@ public class TaskTest {
         byte[] video = bytes(300 * 1024);
         StubServer.FILES.put("task/dl.mp4", video);
         String url = AppContext.VIDEO_PREFIX + "task/dl.mp4";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CacheImpl cache = new CacheImpl(main);
+        CacheImpl cache = new CacheImpl(AppContext.UTIL_CONTEXT);
         // a video recorded for download, not yet loaded
         WxbFileInfo info = new WxbFileInfo();
         info.setUrl(url);
@@ -121,10 +120,9 @@ public class TaskTest {
         info.setFiletype(1);
         cache.add(info);
 
-        CacheVPAdapter pager = new CacheVPAdapter(main);
-        FrameLayout container = new FrameLayout(main);
-        ListView uploads = (ListView) pager.instantiateItem(container, 0);
-        ListView downloads = (ListView) pager.instantiateItem(container, 1);
+        CacheActivity main = fromPersonal(R.id.personal_downloads, CacheActivity.class);
+        ListView uploads = page(main, 0);
+        ListView downloads = page(main, 1);
         assertEquals(0, uploads.getAdapter().getCount());
         View paused = row(downloads, 0);
         assertEquals("暂停，点击继续", text(paused, R.id.file_stauts));
@@ -161,28 +159,47 @@ public class TaskTest {
         assertEquals(0, downloads.getAdapter().getCount());
     }
 
-    /** Job 17: clearCache empties the cache folder; getVersion is the manifest's. */
+    /** Job 17: the personal tab clears the cache folder and shows the manifest's version. */
     @Test
     public void clearCacheAndVersion() throws Exception {
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        File dir = AQUtility.getCacheDir(app);
+        File dir = AQUtility.getCacheDir(AppContext.UTIL_CONTEXT);
         dir.mkdirs();
         File cached = new File(dir, "cached");
         Files.write(cached.toPath(), bytes(100));
-        assertTrue(app.clearCache());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.personal_center_nav).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.personal_clear_cache).performClick();
         assertFalse(cached.exists());
-        assertEquals("1.0.0", app.getVersion());
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertEquals("版本 1.0.0", text(main.getWindow().getDecorView(), R.id.personal_version));
+    }
+
+    /** The personal tab's row, and the screen that it opens. */
+    private static <T extends Activity> T fromPersonal(int row, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.personal_center_nav).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(row).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** A page of the screen's ViewPager, once laid out. */
+    private static ListView page(Activity screen, int position) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.pager_vp);
+        TestSupport.await(() -> pager.getChildCount() == 2);
+        return (ListView) pager.getChildAt(position);
     }
 
     /** Job 19: task pages by role; a teacher shoots a task, uploads and submits it. */
     @Test
     public void taskPagesByRoleAndShootSubmits() throws Exception {
         TestSupport.loginAs("1", "0", "1");
-        MainActivity family = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShootViewPagerAdapter asks = new ShootViewPagerAdapter(family);
-        FrameLayout container = new FrameLayout(family);
-        ListView open = (ListView) asks.instantiateItem(container, 0);
-        ListView shot = (ListView) asks.instantiateItem(container, 1);
+        ShootActivity family = fromPersonal(R.id.personal_tasks, ShootActivity.class);
+        ListView open = page(family, 0);
+        ListView shot = page(family, 1);
         TestSupport.await(() -> position(open, "501") >= 0 && position(shot, "504") >= 0);
         assertEquals(-1, position(open, "504"));
         View ask = row(open, position(open, "501"));
@@ -196,10 +213,9 @@ public class TaskTest {
         mine.put("remark", "拍小红午餐");
         StubServer.table("tasks").add(mine);
         TestSupport.loginAs("2", "1", "1");
-        MainActivity teacher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShootViewPagerAdapter tasks = new ShootViewPagerAdapter(teacher);
-        ListView todo = (ListView) tasks.instantiateItem(container, 0);
-        ListView done = (ListView) tasks.instantiateItem(container, 1);
+        ShootActivity teacher = fromPersonal(R.id.personal_tasks, ShootActivity.class);
+        ListView todo = page(teacher, 0);
+        ListView done = page(teacher, 1);
         TestSupport.await(() -> position(todo, id) >= 0 && position(todo, "503") >= 0 && position(done, "504") >= 0);
         View n = row(todo, position(todo, "501"));
         assertEquals("小明妈妈 请您拍摄视频", text(n, R.id.send_anyone_tv));
@@ -265,7 +281,7 @@ public class TaskTest {
     @Test
     public void familyMembersPickRelationAndPhoneThenSave() {
         TestSupport.loginAs("1", "0", "1");
-        FamilyAddActivity a = Robolectric.buildActivity(FamilyAddActivity.class).setup().get();
+        FamilyAddActivity a = fromPersonal(R.id.personal_family, FamilyAddActivity.class);
         ListView list = (ListView) a.findViewById(R.id.family_add_lv);
         TestSupport.await(() -> list.getAdapter().getCount() == 2);
         assertEquals("妈妈", text(row(list, 0), R.id.family_add_item_station));

@@ -2,9 +2,8 @@ package com.app.weixiaobao;
 
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-
-import com.app.weixiaobao.app.AppContext;
+import com.app.weixiaobao.bean.LoginInfo;
+import com.app.weixiaobao.store.AppSetting;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,10 +41,13 @@ public final class TestSupport {
         }
     }
 
-    /** Arranges a logged-in user as login and the profile screens would leave it. */
+    /** Stores a logged-in user through the setters that the login screen uses. */
     public static void loginAs(String uid, String flag, String sid) {
-        Context ctx = AppContext.UTIL_CONTEXT;
-        ctx.getSharedPreferences("wxb_setting", Context.MODE_PRIVATE).edit().putString("in_code", "0000")
-                .putString("uid", uid).putString("flag", flag).putString("sid", sid).commit();
+        LoginInfo user = new LoginInfo();
+        user.setUid(uid);
+        user.setFlag(flag);
+        user.setSid(sid);
+        AppSetting.setInCode(null, "0000");
+        AppSetting.setUser(null, user);
     }
 }

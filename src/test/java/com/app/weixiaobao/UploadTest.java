@@ -197,7 +197,7 @@ public class UploadTest {
         assertEquals("http://videos.example/" + up.vidoFileName, log.get("vUrl"));
         assertArrayEquals(bytes, StubServer.FILES.get(up.vidoFileName));
 
-        LogUploadVideo ring = postVideo(new Intent().putExtra("head", true).putExtra("flag", 0), "视频动态");
+        LogUploadVideo ring = postVideo(fromRing(R.id.log_update_video_ll), "视频动态");
         assertEquals("http://videos.example/" + ring.vidoFileName, StubServer.table("ringes").get(0).get("vUrl"));
     }
 
@@ -227,7 +227,6 @@ public class UploadTest {
         opens(choose(main, new GrowthLogAddDialog(main, 1), R.id.log_update_video_ll), LogUploadVideo.class, true, 1);
         opens(choose(main, new UpdateChooseDialog(main, 0), R.id.log_update_pic_ll), LogUploadPic.class, true, 0);
         opens(choose(main, new UpdateChooseDialog(main), R.id.log_update_video_ll), LogUploadVideo.class, false, -1);
-        opens(choose(main, new BabyRingeUploadDialog(main, 1), R.id.log_update_pic_ll), BabyRingeAddActivity.class, true, 1);
         opens(choose(main, new BabyRingeUploadDialog(main), R.id.log_update_video_ll), LogUploadVideo.class, false, -1);
     }
 
@@ -236,6 +235,15 @@ public class UploadTest {
         dialog.findViewById(item).performClick();
         assertFalse(dialog.isShowing());
         return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The ring's add button (ring tab, logged in) and the chooser's item: the screen it opens. */
+    private static Intent fromRing(int item) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.baby_ring_nav).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.action_btn_addlog).performClick();
+        return choose(main, ShadowDialog.getLatestDialog(), item);
     }
 
     private static void opens(Intent intent, Class<?> screen, boolean head, int flag) {
@@ -250,7 +258,7 @@ public class UploadTest {
     public void ringPictures() throws Exception {
         String a = path(media(IMAGES, "Pictures/", "r1.png", PNG));
         String b = path(media(IMAGES, "Pictures/", "r2.png", PNG));
-        BabyRingeAddActivity add = open(BabyRingeAddActivity.class, new Intent().putExtra("head", true).putExtra("flag", 1));
+        BabyRingeAddActivity add = open(BabyRingeAddActivity.class, fromRing(R.id.log_update_pic_ll));
         click(add, R.id.action_btn);
         assertEquals("请至少选择一张图片", toast());
         GridView grid = (GridView) add.findViewById(R.id.main_gridView);

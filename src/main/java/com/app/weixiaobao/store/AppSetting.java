@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.app.weixiaobao.app.AppContext;
+import com.app.weixiaobao.bean.LoginInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +34,12 @@ public class AppSetting {
 
 	public static void setInCode(Context context, String code) {
 		prefs(context).edit().putString("in_code", code).commit();
+	}
+
+	/** Keeps who logged in: user id, head, school id and role flag. */
+	public static void setUser(Context context, LoginInfo user) {
+		prefs(context).edit().putString("uid", user.getUid()).putString("head", user.getHead())
+				.putString("sid", user.getSid()).putString("flag", user.getFlag()).commit();
 	}
 
 	public static boolean isLogin(Context context) {

@@ -15,6 +15,7 @@ import com.app.weixiaobao.R;
 import com.app.weixiaobao.adapter.BabyRingeVPAdapter;
 import com.app.weixiaobao.broadcast.RefreshRingeBroadcastReceiver;
 import com.app.weixiaobao.broadcast.UserChangeBroadcastReceiver;
+import com.app.weixiaobao.dialog.BabyRingeUploadDialog;
 import com.app.weixiaobao.multiview.BabyRingeBuild;
 import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.base.BaseFragment;
@@ -155,8 +156,7 @@ public class BabyRingeFragment extends BaseFragment {
 		super.onClick(view);
 		switch(view.getId()){
 			case R.id.action_btn_addlog:
-				startActivity(new Intent(getActivity(),
-						LogUploadVideo.class ));
+				new BabyRingeUploadDialog(getActivity(), 1).show();
 				break;
 			case R.id.action_btn:
 				startActivity(new Intent(getActivity(),PersonalActivity.class ));

@@ -17,6 +17,7 @@ import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.ShareInfo;
 import com.app.weixiaobao.bean.list.GrowthLogDateList;
 import com.app.weixiaobao.broadcast.RefreshBroadcastReceiver;
+import com.app.weixiaobao.broadcast.UserChangeBroadcastReceiver;
 import com.app.weixiaobao.dialog.GrowthLogAddDialog;
 import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.base.BaseFragment;
@@ -44,6 +45,7 @@ public class GrowthLogFragment extends BaseFragment {
 	private View addBtn;
 	private AQuery aQuery;
 	private RefreshBroadcastReceiver broadcastReceiver;
+	private UserChangeBroadcastReceiver userChangeBroadcastReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,6 +62,15 @@ public class GrowthLogFragment extends BaseFragment {
 		};
 		getActivity().registerReceiver(broadcastReceiver,
 				new IntentFilter(RefreshBroadcastReceiver.REFRESHBROADCASTRECEIVER));
+		// Logged in or out: the log or the login panel.
+		userChangeBroadcastReceiver = new UserChangeBroadcastReceiver() {
+			@Override
+			protected void callback(Object... params) {
+				setViewVisibility();
+			}
+		};
+		getActivity().registerReceiver(userChangeBroadcastReceiver,
+				new IntentFilter(UserChangeBroadcastReceiver.USERCHANGEBROADCASTRECEIVER));
 	}
 
 	@Override
@@ -157,6 +168,7 @@ public class GrowthLogFragment extends BaseFragment {
 			getActivity().unregisterReceiver(broadcastReceiver);
 		}
 		broadcastReceiver = null;
+		getActivity().unregisterReceiver(userChangeBroadcastReceiver);
 		fragment = null;
 	}
 }

@@ -15,6 +15,7 @@ import com.app.weixiaobao.AppConfig;
 import com.app.weixiaobao.R;
 import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.LoginInfo;
+import com.app.weixiaobao.broadcast.UserChangeBroadcastReceiver;
 import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.base.BaseFragment;
 import com.app.weixiaobao.util.FastJsonUtils;
@@ -177,6 +178,8 @@ public class LoginFragment extends BaseFragment {
                         WeixiaobaoUtils.alert(R.string.failed_network);
                     } else if (loginInfo != null && isRequestSuccess(loginInfo.getCode())) {
                         AppSetting.setInCode(getActivity(),loginInfo.getCode());
+                        AppSetting.setUser(getActivity(), loginInfo);
+                        UserChangeBroadcastReceiver.sendBroadcast(AppContext.UTIL_CONTEXT);
                     }
                 }
             });

@@ -1,12 +1,14 @@
 package com.app.weixiaobao.ui;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -14,6 +16,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.app.weixiaobao.AppConfig;
 import com.app.weixiaobao.R;
 import com.app.weixiaobao.app.AppContext;
+import com.app.weixiaobao.broadcast.UserChangeBroadcastReceiver;
 import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.base.BaseFragment;
 import com.app.weixiaobao.util.MD5Util;
@@ -27,7 +30,8 @@ import java.util.Map;
 
 /**
  * 个人中心: the user's head and name; logged out, a login button (LoginActivity for result 1,
- * which the host forwards back here). Shown by MainActivity's tab and by PersonalActivity.
+ * which the host forwards back here); the download list, the task pages, the family members,
+ * clearing the cache and the version. Shown by MainActivity's tab and by PersonalActivity.
  */
 public class PersonalFragment extends BaseFragment {
 
@@ -41,6 +45,8 @@ public class PersonalFragment extends BaseFragment {
 
 	private View loginBtn;
 
+	private UserChangeBroadcastReceiver userChangeBroadcastReceiver;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContentView = inflater.inflate(R.layout.personal_fragment, container, false);
@@ -50,12 +56,38 @@ public class PersonalFragment extends BaseFragment {
 		nameTv = (TextView) mContentView.findViewById(R.id.personal_name);
 		loginBtn = mContentView.findViewById(R.id.personal_login);
 		loginBtn.setOnClickListener(this);
+		for (int id : new int[] {R.id.personal_downloads, R.id.personal_tasks, R.id.personal_family,
+				R.id.personal_clear_cache}) {
+			mContentView.findViewById(id).setOnClickListener(this);
+		}
+		((TextView) mContentView.findViewById(R.id.personal_version)).setText(getString(
+				R.string.personal_version, ((AppContext) getActivity().getApplication()).getVersion()));
 		setUserView();
+		// A login answer may come after the login screen has gone: the user is shown when it does.
+		userChangeBroadcastReceiver = new UserChangeBroadcastReceiver() {
+			@Override
+			protected void callback(Object... params) {
+				setUserView();
+			}
+		};
+		getActivity().registerReceiver(userChangeBroadcastReceiver,
+				new IntentFilter(UserChangeBroadcastReceiver.USERCHANGEBROADCASTRECEIVER));
 		return mContentView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(userChangeBroadcastReceiver);
+	}
+
 	private void setUserView() {
-		if (AppSetting.isLogin(getActivity())) {
+		boolean login = AppSetting.isLogin(getActivity());
+		// the task pages for a logged-in user, the family members for a family
+		mContentView.findViewById(R.id.personal_tasks).setVisibility(login ? View.VISIBLE : View.GONE);
+		mContentView.findViewById(R.id.personal_family).setVisibility(
+				login && AppSetting.currentUserIsFamily() ? View.VISIBLE : View.GONE);
+		if (login) {
 			loginBtn.setVisibility(View.GONE);
 			loadUser();
 		} else {
@@ -98,6 +130,15 @@ public class PersonalFragment extends BaseFragment {
 			// Started by the host, which forwards request code 1 back to this fragment.
 			Intent login = new Intent(getActivity(), LoginActivity.class);
 			getActivity().startActivityForResult(login, MainActivity.LOGIN_ACTIVITY_CODE);
+		} else if (v.getId() == R.id.personal_downloads) {
+			startActivity(new Intent(getActivity(), CacheActivity.class));
+		} else if (v.getId() == R.id.personal_tasks) {
+			startActivity(new Intent(getActivity(), ShootActivity.class));
+		} else if (v.getId() == R.id.personal_family) {
+			startActivity(new Intent(getActivity(), FamilyAddActivity.class));
+		} else if (v.getId() == R.id.personal_clear_cache) {
+			((AppContext) getActivity().getApplication()).clearCache();
+			showToast(R.string.personal_cache_cleared, Toast.LENGTH_SHORT);
 		}
 	}
 
