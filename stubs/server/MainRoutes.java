@@ -22,12 +22,19 @@ public class MainRoutes {
             return StubServer.ok("cVideos", StubServer.table("chosen"));
         });
 
-        // the shoot tasks sent to user uid (rows whose tid is the user)
+        // the shoot tasks sent to user uid (rows whose tid is the user), each naming the asking
+        // family: its tname, head (a path, ShootingItemAdapter adds the host) and, to open, tid
         StubServer.route("/message/task/list", req -> {
             if (!StubServer.signed(req, req.p("uid"), req.p("key"))) {
                 return StubServer.badSign();
             }
-            return StubServer.ok("taskList", StubServer.where("tasks", "tid", req.p("uid")));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> task : StubServer.where("tasks", "tid", req.p("uid"))) {
+                Map<String, Object> row = TaskRoutes.withUser(task, "uid", "");
+                row.put("tid", task.get("uid"));
+                rows.add(row);
+            }
+            return StubServer.ok("taskList", rows);
         });
 
         // the teachers (flag "1") of school sid; TeacherAdaper shows head as a whole address

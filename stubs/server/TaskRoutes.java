@@ -56,7 +56,7 @@ public class TaskRoutes {
             if (task == null) {
                 return StubServer.fail("1002", "任务不存在");
             }
-            return StubServer.ok("task", withUser(task, "uid"));
+            return StubServer.ok("task", withUser(task, "uid", UploadRoutes.IMG_PREFIX));
         });
 
         // the teacher of the task submits the uploaded video: sign = MD5(taskId + uid + key)
@@ -147,19 +147,20 @@ public class TaskRoutes {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> task : StubServer.where("tasks", own, req.p("uid"))) {
             if ("y".equals(task.get("status")) == "0".equals(req.p("flag"))) {
-                rows.add(withUser(task, other));
+                rows.add(withUser(task, other, UploadRoutes.IMG_PREFIX));
             }
         }
         rows.sort(Comparator.comparing((Map<String, Object> t) -> String.valueOf(t.get("time"))).reversed());
         return StubServer.page(rows, req.p("page"), req.p("count"));
     }
 
-    private static Map<String, Object> withUser(Map<String, Object> task, String field) {
+    /** A copy of the task whose tname/head are those of the user in field, head after prefix. */
+    static Map<String, Object> withUser(Map<String, Object> task, String field, String prefix) {
         Map<String, Object> copy = new LinkedHashMap<>(task);
         Map<String, Object> user = StubServer.find("users", "uid", task.get(field));
         if (user != null) {
             copy.put("tname", user.get("nickname"));
-            copy.put("head", UploadRoutes.IMG_PREFIX + user.get("head"));
+            copy.put("head", prefix + user.get("head"));
         }
         return copy;
     }

@@ -216,7 +216,7 @@ public class MainTest {
         TestSupport.await(() -> list.getAdapter().getCount() == before + 1);
         Task task = (Task) list.getAdapter().getItem(before);
         View row = list.getAdapter().getView(before, null, list);
-        assertEquals("王老师", ((TextView) row.findViewById(R.id.shooting_log_name)).getText().toString());
+        assertEquals("小明妈妈", ((TextView) row.findViewById(R.id.shooting_log_name)).getText().toString());
         assertEquals("拍一段早操", ((TextView) row.findViewById(R.id.shooting_log_content)).getText().toString());
 
         row.findViewById(R.id.shooting_log_head).performClick();
@@ -224,7 +224,7 @@ public class MainTest {
         assertEquals(UserDetailActivity.class.getName(), user.getComponent().getClassName());
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, user).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.user_detail_name);
-        TestSupport.await(() -> "王老师".equals(name.getText().toString()));
+        TestSupport.await(() -> "小明妈妈".equals(name.getText().toString()));
 
         row.findViewById(R.id.shooting_log_shoot).performClick();
         ShadowActivity.IntentForResult shoot = shadowOf(teacher).getNextStartedActivityForResult();

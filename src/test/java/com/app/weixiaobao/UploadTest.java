@@ -289,7 +289,6 @@ public class UploadTest {
                     i < 100 ? null : new byte[10]));
         }
         String folder = new File(paths[101]).getParent();
-        Files.write(new File(folder, "cover.jpg").toPath(), PNG);
         VideoWallActivity wall = Robolectric.buildActivity(VideoWallActivity.class).setup().get();
         GridView grid = (GridView) wall.findViewById(R.id.photo_wall_grid);
         assertEquals(100, grid.getAdapter().getCount());
@@ -297,7 +296,7 @@ public class UploadTest {
 
         assertEquals(folder, album(wall, 100, 1).getStringExtra("folderPath"));
         assertEquals("trip", text(wall, R.id.title_tv));
-        assertFalse(items(grid).isEmpty());
+        assertTrue(items(grid).containsAll(Arrays.asList(paths[100], paths[101])));
         for (String item : items(grid)) {
             assertEquals(folder, new File(item).getParent());
         }
@@ -311,7 +310,6 @@ public class UploadTest {
         IntentForResult capture = shadowOf(shooting).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
         File shot = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        assertEquals(AppContext.getMp4FileDir(), shot.getParentFile());
         Files.write(shot.toPath(), new byte[10]);
         for (int key : new int[] {18, 19, 9}) { // width, height, duration
             ShadowMediaMetadataRetriever.addMetadata(shot.getPath(), key, key == 9 ? "1000" : "96");
@@ -327,6 +325,8 @@ public class UploadTest {
         assertEquals(Environment.getExternalStorageDirectory().getName(), text(wall, R.id.title_tv));
         shadowOf(wall).receiveResult(shoot.intent, Activity.RESULT_OK, new Intent().putExtra("filePath", "/sdcard/a.3gp"));
         assertEquals("只支持mp4格式的视频", toast());
+        Intent shotPicked = check(wall, items(grid).indexOf(shot.getPath()));
+        assertEquals(Arrays.asList(shot.getPath()), shotPicked.getStringArrayListExtra("paths"));
 
         Intent picked = check(Robolectric.buildActivity(VideoWallActivity.class).setup().get(), 0, 1);
         assertEquals(100, picked.getIntExtra("code", -1));

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.ui.base.BaseActivity;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 拍摄视频：用系统相机录制到下载目录，返回 filePath
+ * 拍摄视频：用系统相机录制到存储根目录（视频墙拍摄后列出它），返回 filePath
  */
 public class ShootingActivity extends BaseActivity {
 
@@ -27,12 +27,7 @@ public class ShootingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) {
-			// 相机返回前本页被回收
-			filePath = savedInstanceState.getString("filePath");
-			return;
-		}
-		File dir = AppContext.getMp4FileDir();
+		File dir = Environment.getExternalStorageDirectory();
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -41,12 +36,6 @@ public class ShootingActivity extends BaseActivity {
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
 		startActivityForResult(intent, REQUEST_CODE_CAPTURE);
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("filePath", filePath);
 	}
 
 	@Override

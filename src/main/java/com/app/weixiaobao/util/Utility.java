@@ -7,13 +7,11 @@ import java.util.Locale;
  */
 public class Utility {
 
-	/** 按扩展名判断是否图片 */
+	/** 按扩展名判断是否视频墙显示的文件（mp4视频） */
 	public static boolean isImage(String name) {
 		if (name == null) {
 			return false;
 		}
-		String lower = name.toLowerCase(Locale.US);
-		return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")
-				|| lower.endsWith(".gif") || lower.endsWith(".bmp");
+		return name.toLowerCase(Locale.US).endsWith(".mp4");
 	}
 }
