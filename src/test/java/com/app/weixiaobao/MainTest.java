@@ -180,12 +180,12 @@ public class MainTest {
         MainActivity a = start(null);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         a.dispatchKeyEvent(back);
-        assertEquals("再按一次退出微校宝", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出成长日志", ShadowToast.getTextOfLatestToast());
         Thread.sleep(1200);
         ShadowToast.reset();
         a.dispatchKeyEvent(back);
         assertFalse(a.isFinishing());
-        assertEquals("再按一次退出微校宝", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出成长日志", ShadowToast.getTextOfLatestToast());
         a.dispatchKeyEvent(back);
         assertTrue(a.isFinishing());
     }
