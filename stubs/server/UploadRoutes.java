@@ -42,9 +42,9 @@ public class UploadRoutes {
             byte[] file = req.files.get("file");
             Map<String, Object> answer = new LinkedHashMap<>();
             if (issuedFor == null) {
-                answer.put("error", "bad token");
+                answer.put("error", "unknown token");
             } else if (!issuedFor.isEmpty() && !issuedFor.equals(key)) {
-                answer.put("error", "key doesn't match with scope");
+                answer.put("error", "the token is for another file");
             } else if (key.isEmpty() || file == null) {
                 answer.put("error", "no file");
             } else {

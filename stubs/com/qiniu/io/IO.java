@@ -35,27 +35,27 @@ public class IO {
     private static final int CHUNK = 64 * 1024;
 
     /**
-     * Uploads the file at uri (a file path, file:// or content://) under key with the token.
+     * Uploads the file (a file path, file:// or content://) under name with the token.
      */
-    public static void putFile(final Context mContext, final String uptoken, final String key,
-            final Uri uri, final PutExtra extra, final JSONObjectRet ret) {
+    public static void putFile(final Context context, final String token, final String name,
+            final Uri file, final PutExtra fields, final JSONObjectRet done) {
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread("qiniu-put") {
+        new Thread("upload") {
             @Override
             public void run() {
                 try {
-                    final JSONObject resp = post(mContext, uptoken, key, uri, extra, ret, main);
+                    final JSONObject resp = post(context, token, name, file, fields, done, main);
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            ret.onSuccess(resp);
+                            done.onSuccess(resp);
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            ret.onFailure(new QiniuException(String.valueOf(e.getMessage()), e));
+                            done.onFailure(new QiniuException(String.valueOf(e.getMessage()), e));
                         }
                     });
                 }
@@ -63,7 +63,7 @@ public class IO {
         }.start();
     }
 
-    private static JSONObject post(Context context, String uptoken, String key, Uri uri,
+    private static JSONObject post(Context context, String token, String key, Uri uri,
             PutExtra extra, final JSONObjectRet ret, Handler main) throws Exception {
         InputStream in;
         final long total;
@@ -81,9 +81,9 @@ public class IO {
             total = data.length;
             in = new java.io.ByteArrayInputStream(data);
         }
-        String boundary = "----qiniu" + UUID.randomUUID().toString().replace("-", "");
+        String boundary = "----upload" + UUID.randomUUID().toString().replace("-", "");
         StringBuilder head = new StringBuilder();
-        field(head, boundary, "token", uptoken == null ? "" : uptoken);
+        field(head, boundary, "token", token == null ? "" : token);
         if (key != null) {
             field(head, boundary, "key", key);
         }
