@@ -56,6 +56,10 @@ import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.StubServer;
@@ -98,6 +102,15 @@ public class LogTest {
     // Job 6: the dates paged, newest first; a video row and a picture row with their time and counts
     @Test
     public void logByDate() {
+        Map<String, Object> row = new LinkedHashMap<>(log("102"));
+        row.put("id", StubServer.nextId());
+        row.put("date", "2024-04-28");
+        List<Map<String, String>> images = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            images.add(Collections.singletonMap("thumb", "http://images.example/log/" + i + ".png"));
+        }
+        row.put("images", images);
+        StubServer.table("logs").add(row);
         ListView lv = openLog();
         ViewPager vp = (ViewPager) main.findViewById(R.id.growth_log_vp);
         assertEquals(View.GONE, main.findViewById(R.id.growth_log_not_login_rl).getVisibility());

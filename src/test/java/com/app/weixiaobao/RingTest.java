@@ -76,7 +76,7 @@ public class RingTest {
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals(View.GONE, pics.findViewById(R.id.baby_ringe_item_video_rl).getVisibility());
         assertEquals("3 赞", text(pics, R.id.baby_ringe_item_like_tv));
-        assertEquals("25 评论", text(pics, R.id.baby_ringe_item_comment_tv));
+        assertEquals("0 评论", text(pics, R.id.baby_ringe_item_comment_tv));
         // a video post: its cover instead of the grid
         View video = row(feed, "302");
         assertEquals(View.VISIBLE, video.findViewById(R.id.baby_ringe_item_video_rl).getVisibility());
@@ -149,6 +149,13 @@ public class RingTest {
         assertTrue(none.isFinishing());
 
         // 25 comments: a full page of 20, then the rest on tapping the footer
+        for (int i = 1; i <= 25; i++) {
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("vid", "301");
+            comment.put("type", "1");
+            comment.put("content", "第" + i + "条评论");
+            StubServer.table("comments").add(comment);
+        }
         int total = ringComments("301");
         BabyRingeCommentActivity paged = open("301");
         XListView list = (XListView) paged.findViewById(R.id.baby_ringe_comment_list);

@@ -189,23 +189,30 @@ public class TaskTest {
         assertEquals("王老师", text(ask, R.id.shooting_log_name));
         assertEquals("拍一段小明午睡的视频", text(ask, R.id.shooting_log_content));
 
-        Map<String, Object> mine = new LinkedHashMap<>(StubServer.find("tasks", "id", "502"));
+        Map<String, Object> mine = new LinkedHashMap<>(StubServer.find("tasks", "id", "501"));
         String id = StubServer.nextId();
         mine.put("id", id);
         mine.put("uid", "3");
         mine.put("remark", "拍小红午餐");
+        mine.put("status", "t");
+        Map<String, Object> failed = new LinkedHashMap<>(mine);
+        String cid = StubServer.nextId();
+        failed.put("id", cid);
+        failed.put("status", "c");
+        failed.put("error", "视频太模糊");
         StubServer.table("tasks").add(mine);
+        StubServer.table("tasks").add(failed);
         TestSupport.loginAs("2", "1", "1");
         MainActivity teacher = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShootViewPagerAdapter tasks = new ShootViewPagerAdapter(teacher);
         ListView todo = (ListView) tasks.instantiateItem(container, 0);
         ListView done = (ListView) tasks.instantiateItem(container, 1);
-        TestSupport.await(() -> position(todo, id) >= 0 && position(todo, "503") >= 0 && position(done, "504") >= 0);
+        TestSupport.await(() -> position(todo, id) >= 0 && position(todo, cid) >= 0 && position(done, "504") >= 0);
         View n = row(todo, position(todo, "501"));
         assertEquals("小明妈妈 请您拍摄视频", text(n, R.id.send_anyone_tv));
         assertEquals(View.VISIBLE, n.findViewById(R.id.action_shoot).getVisibility());
         assertEquals(View.GONE, n.findViewById(R.id.shoot_file_attr).getVisibility());
-        View c = row(todo, position(todo, "503"));
+        View c = row(todo, position(todo, cid));
         assertEquals(View.GONE, c.findViewById(R.id.action_shoot).getVisibility());
         assertEquals("状态：审核失败(视频太模糊)", text(c, R.id.shoot_status_tv));
         View y = row(done, position(done, "504"));
@@ -265,6 +272,7 @@ public class TaskTest {
     @Test
     public void familyMembersPickRelationAndPhoneThenSave() {
         TestSupport.loginAs("1", "0", "1");
+        StubServer.find("family", "uid", "1").put("yeye", "13900000010");
         FamilyAddActivity a = Robolectric.buildActivity(FamilyAddActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.family_add_lv);
         TestSupport.await(() -> list.getAdapter().getCount() == 2);
