@@ -6,16 +6,11 @@
 package server;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AccountRoutes {
-
-    static final String IMG_PREFIX = "http://images.example/";
-    static final String VIDEO_PREFIX = "http://videos.example/";
 
     public static void register() {
         // LoginFragment: sign = MD5(mobile + password + key + salt)
@@ -76,15 +71,6 @@ public class AccountRoutes {
                 return StubServer.badSign();
             }
             Map<String, Object> user = user(req.p("uid"));
-            List<Map<String, Object>> images = new ArrayList<>();
-            for (String key : req.p("images").split(",")) {
-                if (!key.isEmpty()) {
-                    Map<String, Object> image = new LinkedHashMap<>();
-                    image.put("image", IMG_PREFIX + key);
-                    image.put("thumb", IMG_PREFIX + key);
-                    images.add(image);
-                }
-            }
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", StubServer.nextId());
             row.put("uid", req.p("uid"));
@@ -94,8 +80,8 @@ public class AccountRoutes {
             row.put("babyName", user.get("babyName"));
             row.put("station", station(user));
             row.put("descriptionCont", req.p("content"));
-            row.put("images", images);
-            row.put("vUrl", req.p("video").isEmpty() ? "" : VIDEO_PREFIX + req.p("video"));
+            row.put("images", StubServer.images(req.p("images")));
+            row.put("vUrl", req.p("video").isEmpty() ? "" : StubServer.VIDEO_PREFIX + req.p("video"));
             row.put("vCover", "");
             row.put("like", "0");
             row.put("comment", "0");
@@ -115,7 +101,7 @@ public class AccountRoutes {
             user.put(field, value == null ? "" : String.valueOf(value));
         }
         if (!"".equals(user.get("head"))) {
-            user.put("head", IMG_PREFIX + user.get("head"));
+            user.put("head", StubServer.IMG_PREFIX + user.get("head"));
         }
         return user;
     }

@@ -42,7 +42,7 @@ public class MainRoutes {
                     t.put("id", user.get("uid"));
                     t.put("authName", user.get("nickname"));
                     t.put("nickName", user.get("nickname"));
-                    t.put("head", "http://images.example/" + user.get("head"));
+                    t.put("head", StubServer.IMG_PREFIX + user.get("head"));
                     teachers.add(t);
                 }
             }

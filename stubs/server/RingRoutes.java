@@ -13,13 +13,12 @@ import java.util.Map;
 public class RingRoutes {
 
     public static void register() {
-        // BabyRingeBuild: the ring feed, a page at a time; sign = MD5(uid + key)
+        // BabyRingeBuild: the ring feed; sign = MD5(uid + key)
         StubServer.route("/social/list", req -> {
             if (!StubServer.signed(req, req.p("uid"), StubServer.KEY)) {
                 return StubServer.badSign();
             }
-            return StubServer.ok("socialList",
-                    StubServer.page(StubServer.table("ringes"), req.p("page"), req.p("count")));
+            return StubServer.ok("socialList", StubServer.table("ringes"));
         });
 
         // BabyRingeCommentActivity: a post's comments, newest first, a page at a time;

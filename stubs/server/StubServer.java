@@ -59,6 +59,9 @@ public class StubServer {
     /** The app's key (AppConfig.KEY) and the salt LoginFragment signs with. */
     public static final String KEY = "WXB_APP_KEY";
     public static final String SALT = "YOUR_SIGN_SALT";
+    /** The picture and video hosts: they serve FILES at /key. */
+    public static final String IMG_PREFIX = "http://images.example/";
+    public static final String VIDEO_PREFIX = "http://videos.example/";
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static final Map<String, List<Map<String, Object>>> TABLES = new ConcurrentHashMap<>();
@@ -161,15 +164,42 @@ public class StubServer {
     }
 
     public static String md5(String s) {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String md5(byte[] data) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Upload keys joined by "," as images (image, thumb) on the picture host. */
+    public static List<Map<String, Object>> images(String keys) {
+        List<Map<String, Object>> images = new ArrayList<>();
+        for (String key : keys.split(",")) {
+            if (!key.isEmpty()) {
+                Map<String, Object> image = new LinkedHashMap<>();
+                image.put("image", IMG_PREFIX + key);
+                image.put("thumb", IMG_PREFIX + key);
+                images.add(image);
+            }
+        }
+        return images;
+    }
+
+    /** A stored file's size as the app shows it ("1.2M", "3.4K"). */
+    public static String size(byte[] file) {
+        long n = file == null ? 0 : file.length;
+        if (n >= 1024 * 1024) {
+            return String.format("%.1fM", n / 1024f / 1024f);
+        }
+        return String.format("%.1fK", n / 1024f);
     }
 
     /** One page of rows: page is 1-based. */

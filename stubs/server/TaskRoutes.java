@@ -73,12 +73,11 @@ public class TaskRoutes {
                 return StubServer.fail("1003", "视频未上传");
             }
             task.put("status", "y");
-            task.put("vUrl", UploadRoutes.VIDEO_PREFIX + req.p("video"));
+            task.put("vUrl", StubServer.VIDEO_PREFIX + req.p("video"));
             // no cover is made from the video
             task.put("vCover", "");
             task.put("error", "");
-            task.put("size", video.length >= 1024 * 1024 ? String.format("%.1fM", video.length / 1024f / 1024f)
-                    : String.format("%.1fK", video.length / 1024f));
+            task.put("size", StubServer.size(video));
             return StubServer.ok();
         });
 
@@ -159,7 +158,7 @@ public class TaskRoutes {
         Map<String, Object> user = StubServer.find("users", "uid", task.get(field));
         if (user != null) {
             copy.put("tname", user.get("nickname"));
-            copy.put("head", UploadRoutes.IMG_PREFIX + user.get("head"));
+            copy.put("head", StubServer.IMG_PREFIX + user.get("head"));
         }
         return copy;
     }

@@ -8,18 +8,13 @@
 package server;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class UploadRoutes {
-
-    static final String IMG_PREFIX = "http://images.example/";
-    static final String VIDEO_PREFIX = "http://videos.example/";
 
     /** Issued tokens: token -> the key it was issued for ("" for any key). */
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
@@ -50,7 +45,7 @@ public class UploadRoutes {
             } else {
                 StubServer.FILES.put(key, file);
                 answer.put("key", key);
-                answer.put("hash", md5(file));
+                answer.put("hash", StubServer.md5(file));
             }
             return answer;
         });
@@ -72,10 +67,10 @@ public class UploadRoutes {
             row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
             row.put("like", "0");
             row.put("comment", "0");
-            row.put("vUrl", video.isEmpty() ? "" : VIDEO_PREFIX + video);
+            row.put("vUrl", video.isEmpty() ? "" : StubServer.VIDEO_PREFIX + video);
             row.put("vCover", "");
-            row.put("vSize", video.isEmpty() ? "" : size(StubServer.FILES.get(video)));
-            row.put("images", images(req.p("images")));
+            row.put("vSize", video.isEmpty() ? "" : StubServer.size(StubServer.FILES.get(video)));
+            row.put("images", StubServer.images(req.p("images")));
             StubServer.table("logs").add(row);
             return StubServer.ok("id", row.get("id"));
         });
@@ -91,38 +86,8 @@ public class UploadRoutes {
             }
             row.put("title", req.p("title"));
             row.put("log", req.p("log"));
-            row.put("images", images(req.p("images")));
+            row.put("images", StubServer.images(req.p("images")));
             return StubServer.ok();
         });
-    }
-
-    /** Upload keys joined by "," as GrowthLog images on the picture host. */
-    private static List<Map<String, Object>> images(String keys) {
-        List<Map<String, Object>> images = new ArrayList<>();
-        for (String key : keys.split(",")) {
-            if (!key.isEmpty()) {
-                Map<String, Object> image = new LinkedHashMap<>();
-                image.put("image", IMG_PREFIX + key);
-                image.put("thumb", IMG_PREFIX + key);
-                images.add(image);
-            }
-        }
-        return images;
-    }
-
-    private static String size(byte[] file) {
-        long n = file == null ? 0 : file.length;
-        if (n >= 1024 * 1024) {
-            return String.format("%.1fM", n / 1024f / 1024f);
-        }
-        return String.format("%.1fK", n / 1024f);
-    }
-
-    private static String md5(byte[] data) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

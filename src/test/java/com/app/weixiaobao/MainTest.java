@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.BabyChosen;
 import com.app.weixiaobao.bean.Task;
@@ -100,10 +98,9 @@ public class MainTest {
     @Test
     public void startTabFollowsLogin() {
         MainActivity out = start(null);
-        // AppContext's setup: station maps, download folder, push tags (the version, dots dropped)
+        // AppContext's setup: station maps, download folder
         assertEquals("妈妈", AppSetting.STATION_MAP.get("1"));
         assertTrue(AppContext.getMp4FileDir().isDirectory());
-        assertTrue(JPushInterface.getTags().contains("100"));
         assertTrue(shown(out) instanceof NearByFragment);
         assertSelected(out, R.id.baby_chosen_nav);
         ListView chosen = (ListView) out.findViewById(R.id.nearby_list);

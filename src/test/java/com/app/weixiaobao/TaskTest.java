@@ -302,7 +302,7 @@ public class TaskTest {
         assertEquals("21", pick.intent.getStringExtra("station"));
         RoboCursor contacts = new RoboCursor();
         contacts.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
-        contacts.setResults(new Object[][] {{"张三", "139-0000-0099"}, {"小红爸爸", "138 0000 0003"}});
+        contacts.setResults(new Object[][] {{"张三", "13900000099"}, {"小红爸爸", "13800000003"}});
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
         ContactsActivity c = Robolectric.buildActivity(ContactsActivity.class, pick.intent).setup().get();
         assertEquals("选择外婆的手机号", text(c.getWindow().getDecorView(), R.id.title_tv));

@@ -15,10 +15,6 @@ public class ShareInfo implements Serializable {
 	private String videoThumb;
 	private String media;
 
-	public String getLid() {
-		return lid;
-	}
-
 	public void setLid(String lid) {
 		this.lid = lid;
 	}
@@ -47,16 +43,8 @@ public class ShareInfo implements Serializable {
 		this.targetUrl = targetUrl;
 	}
 
-	public String getVideoThumb() {
-		return videoThumb;
-	}
-
 	public void setVideoThumb(String videoThumb) {
 		this.videoThumb = videoThumb;
-	}
-
-	public String getMedia() {
-		return media;
 	}
 
 	public void setMedia(String media) {

@@ -30,10 +30,6 @@ public class UsersBean implements Serializable {
 		this.station = station;
 	}
 
-	public String getHeadpicture() {
-		return headpicture;
-	}
-
 	public void setHeadpicture(String headpicture) {
 		this.headpicture = headpicture;
 	}

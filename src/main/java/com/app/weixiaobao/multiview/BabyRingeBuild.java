@@ -29,23 +29,17 @@ import com.app.weixiaobao.util.WeixiaobaoUtils;
 import com.app.weixiaobao.util.WxbAjaxCallback;
 import com.app.weixiaobao.widget.XListView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * 宝贝圈的一页: the ring feed (BabyRingeList), page by page.
+ * 宝贝圈的一页: the ring feed (BabyRingeList), one list.
  */
 public class BabyRingeBuild extends MultiViewBaseBuild {
 
 	private View contentView;
 	private XListView listView;
 	private BabyRingeAdapter adapter;
-	private List<BabyRinge> list = new ArrayList<BabyRinge>();
-	/** 1-based; refresh resets it, load-more advances it before the request */
-	private int page = 1;
-	private int count = AppContext.PAGE_SIZE;
 
 	public BabyRingeBuild(Activity activity, AQuery aQuery, String flag) {
 		super(activity, aQuery, flag);
@@ -56,65 +50,29 @@ public class BabyRingeBuild extends MultiViewBaseBuild {
 		if (contentView == null) {
 			contentView = LayoutInflater.from(activity).inflate(R.layout.baby_ringe_list, null);
 			listView = (XListView) contentView.findViewById(R.id.baby_ringe_lv);
-			listView.setXListViewListener(new XListView.IXListViewListener() {
-				@Override
-				public void onRefresh() {
-					loadData(true);
-				}
-
-				@Override
-				public void onLoadMore() {
-					loadData(false);
-				}
-			});
-			listView.setPullRefreshEnable(false);
 			listView.setPullLoadEnable(false);
 			adapter = new BabyRingeAdapter(activity, aQuery);
 			listView.setAdapter(adapter);
-			loadData(true);
+			refresh();
 		}
 		return contentView;
 	}
 
-	/** 重新加载第一页 */
+	/** 重新加载 */
 	public void refresh() {
-		loadData(true);
-	}
-
-	private void loadData(final boolean refresh) {
-		if (refresh) {
-			page = 1;
-		} else {
-			page++;
-		}
 		String uid = AppSetting.getUserId(activity);
 		String key = AppConfig.KEY;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
-		params.put("page", "" + page);
-		params.put("count", "" + count);
 		params.put("key", key);
 		params.put("sign", MD5Util.getMD5Encoding(uid + key));
 		String url = String.format(WeixiaobaoUtils.getString(R.string.getSocialList), AppContext.HOST);
 		((AQuery) aQuery.transformer(FastJsonUtils.newInstance())).ajax(url, params, BabyRingeList.class,
 				new WxbAjaxCallback<BabyRingeList>() {
 					@Override
-					public void callback(String url, BabyRingeList info, AjaxStatus status) {
-						listView.stopRefresh();
-						listView.stopLoadMore();
-						super.callback(url, info, status);
-					}
-
-					@Override
 					public void baseBeanCallback(String url, BabyRingeList info, AjaxStatus status) {
 						if (info.getSocialList() != null) {
-							if (refresh) {
-								list.clear();
-							}
-							list.addAll(info.getSocialList());
-							adapter.setList(list);
-							// Only a full page may have more after it.
-							listView.setPullLoadEnable(info.getSocialList().size() == count);
+							adapter.setList(info.getSocialList());
 						}
 					}
 				});

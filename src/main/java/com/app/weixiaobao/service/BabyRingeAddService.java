@@ -1,6 +1,5 @@
 package com.app.weixiaobao.service;
 
-import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,8 +12,8 @@ import com.app.weixiaobao.bean.GrowthLog;
 import com.app.weixiaobao.broadcast.RefreshBroadcastReceiver;
 import com.app.weixiaobao.broadcast.RefreshRingeBroadcastReceiver;
 import com.app.weixiaobao.request.UrlRequestCommon;
-import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.base.BaseActivity;
+import com.app.weixiaobao.ui.base.LogUploadBase;
 import com.app.weixiaobao.util.GrowthLogManager;
 import com.app.weixiaobao.util.WeixiaobaoUtils;
 import com.qiniu.auth.JSONObjectRet;
@@ -24,19 +23,13 @@ import com.qiniu.utils.QiniuException;
 
 import org.json.JSONObject;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 
 /**
  * 后台发表图片：用令牌上传所选图片，全部上传后发表到动态环（或修改日志），并发送刷新广播
  */
 public class BabyRingeAddService extends Service {
-
-	@SuppressLint("SimpleDateFormat")
-	private DateFormat dfFull = new SimpleDateFormat("yyyyMMddHHmmss");
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -93,7 +86,7 @@ public class BabyRingeAddService extends Service {
 					continue;
 				}
 				upload.put(path, 0);
-				final String key = getFileKey(path);
+				final String key = LogUploadBase.getFileKey(BabyRingeAddService.this, path);
 				PutExtra extra = new PutExtra();
 				extra.params = new HashMap<String, String>();
 				extra.params.put("x:a", "动态图片");
@@ -187,17 +180,5 @@ public class BabyRingeAddService extends Service {
 				stopSelf(startId);
 			}
 		}
-	}
-
-	/**
-	 * 上传文件的唯一标识（同 LogUploadBase.getFileKey）
-	 */
-	private String getFileKey(String url) {
-		String extension = ".jpg";
-		if (url.lastIndexOf(".") != -1) {
-			extension = url.substring(url.lastIndexOf("."));
-		}
-		return "wxb" + AppSetting.getUserId(this) + dfFull.format(new Date()) + (int) (Math.random() * 9000 + 1000)
-				+ extension;
 	}
 }

@@ -40,8 +40,7 @@ public class ContactsActivity extends BaseActivity {
 			while (cursor.moveToNext()) {
 				Map<String, String> contact = new HashMap<String, String>();
 				contact.put("name", cursor.getString(0));
-				// 138 0000 0001 / 138-0000-0001 -> 13800000001
-				contact.put("phone", cursor.getString(1).replace(" ", "").replace("-", ""));
+				contact.put("phone", cursor.getString(1));
 				contacts.add(contact);
 			}
 			cursor.close();

@@ -21,8 +21,6 @@ public class DateUtils {
 			date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time);
 		} catch (ParseException e) {
 			return time;
-		} catch (NullPointerException e) {
-			return "";
 		}
 		Calendar now = Calendar.getInstance();
 		Calendar then = Calendar.getInstance();

@@ -24,9 +24,6 @@ public class FastJsonUtils implements Transformer {
 			return JSON.parseObject(new String(data, encoding == null ? "UTF-8" : encoding), type);
 		} catch (UnsupportedEncodingException e) {
 			return null;
-		} catch (RuntimeException e) {
-			// Not JSON of that shape (an error page, say): no result.
-			return null;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.app.weixiaobao.ui.base;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -107,6 +108,11 @@ public abstract class LogUploadBase extends BaseActivity {
      * @return 上传文件标识符
      */
     public String getFileKey(String url) {
+        return getFileKey(this, url);
+    }
+
+    /** The same for a context that is no LogUploadBase (BabyRingeAddService). */
+    public static String getFileKey(Context context, String url) {
         // Returns null for a null or empty url. ".jpg" is used only when the url has no dot, so
         // "a.mp4" keeps ".mp4".
         String fileKey = null;
@@ -115,8 +121,8 @@ public abstract class LogUploadBase extends BaseActivity {
             if (url.lastIndexOf(".") != -1) {
                 extension = url.substring(url.lastIndexOf("."));
             }
-            fileKey = "wxb" + AppSetting.getUserId(this) + dfFull.format(new Date()) + random()
-                    + extension;
+            fileKey = "wxb" + AppSetting.getUserId(context) + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
+                    + (int) (Math.random() * 9000 + 1000) + extension;
         }
         return fileKey;
     }
