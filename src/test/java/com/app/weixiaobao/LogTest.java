@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,10 +21,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -49,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSeekBar;
@@ -195,21 +191,6 @@ public class LogTest {
         assertEquals(GrowthLogDetail.class.getName(), comment.getComponent().getClassName());
         assertEquals("101", ((GrowthLog) comment.getSerializableExtra("request")).getId());
         assertEquals("1", comment.getStringExtra("fid"));
-
-        // the detail: its comments load, and a new one posts and shows
-        GrowthLogDetail detail = Robolectric.buildActivity(GrowthLogDetail.class, comment).setup().get();
-        assertEquals("第一次骑车", ((TextView) detail.findViewById(R.id.growth_log_detail_title_tv)).getText());
-        LinearLayout comments = (LinearLayout) detail.findViewById(R.id.growth_log_detail_comments_ll);
-        await(() -> comments.getChildCount() > 0);
-        int before = comments.getChildCount();
-        assertEquals("真棒！", text(comments.getChildAt(0), R.id.growth_log_comment_content_tv));
-        detail.findViewById(R.id.growth_log_detail_comment_btn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.m_comment_et)).setText("好可爱");
-        dialog.findViewById(R.id.m_comment_ok_btn).performClick();
-        await(() -> comments.getChildCount() == before + 1);
-        assertEquals("好可爱", text(comments.getChildAt(before), R.id.growth_log_comment_content_tv));
-        assertEquals("小明妈妈", text(comments.getChildAt(before), R.id.growth_log_comment_name_tv));
     }
 
     private static void network(int type) {

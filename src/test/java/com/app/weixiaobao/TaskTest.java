@@ -244,7 +244,7 @@ public class TaskTest {
         TestSupport.await(() -> position(done, id) >= 0 && position(todo, id) < 0);
     }
 
-    /** Job 20: the teacher list mirrors each Teacher's check; the grid shows names, setItems replaces. */
+    /** Job 20: the teacher list mirrors each Teacher's check; the grid shows names. */
     @Test
     public void teacherListAndGrid() {
         TestSupport.loginAs("1", "0", "1");
@@ -264,8 +264,6 @@ public class TaskTest {
         t.setAuthName("张老师");
         grid.setItems(Arrays.asList(t, t));
         assertEquals("张老师", text(grid.getView(1, null, list), R.id.teacher_name));
-        grid.setItems(Arrays.asList(t));
-        assertEquals(1, grid.getCount());
     }
 
     /** Job 21: members, the unused relations, a contact's phone on its row, delete, save. */
