@@ -56,7 +56,7 @@ public class TaskRoutes {
             if (task == null) {
                 return StubServer.fail("1002", "任务不存在");
             }
-            return StubServer.ok("task", withUser(task, "uid", UploadRoutes.IMG_PREFIX));
+            return StubServer.ok("task", withUser(task, "uid", StubServer.IMG_PREFIX));
         });
 
         // the teacher of the task submits the uploaded video: sign = MD5(taskId + uid + key)
@@ -73,12 +73,11 @@ public class TaskRoutes {
                 return StubServer.fail("1003", "视频未上传");
             }
             task.put("status", "y");
-            task.put("vUrl", UploadRoutes.VIDEO_PREFIX + req.p("video"));
+            task.put("vUrl", StubServer.VIDEO_PREFIX + req.p("video"));
             // no cover is made from the video
             task.put("vCover", "");
             task.put("error", "");
-            task.put("size", video.length >= 1024 * 1024 ? String.format("%.1fM", video.length / 1024f / 1024f)
-                    : String.format("%.1fK", video.length / 1024f));
+            task.put("size", StubServer.size(video));
             return StubServer.ok();
         });
 
@@ -147,7 +146,7 @@ public class TaskRoutes {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> task : StubServer.where("tasks", own, req.p("uid"))) {
             if ("y".equals(task.get("status")) == "0".equals(req.p("flag"))) {
-                rows.add(withUser(task, other, UploadRoutes.IMG_PREFIX));
+                rows.add(withUser(task, other, StubServer.IMG_PREFIX));
             }
         }
         rows.sort(Comparator.comparing((Map<String, Object> t) -> String.valueOf(t.get("time"))).reversed());

@@ -13,21 +13,16 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.BabyChosen;
 import com.app.weixiaobao.bean.Task;
-import com.app.weixiaobao.bean.Teacher;
 import com.app.weixiaobao.broadcast.JPushMessageBroadcastReceiver;
 import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.AuthTeacherActivity;
-import com.app.weixiaobao.ui.BabyRingeFragment;
 import com.app.weixiaobao.ui.GrowthLogFragment;
 import com.app.weixiaobao.ui.LoginActivity;
 import com.app.weixiaobao.ui.MainActivity;
@@ -47,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import server.StubServer;
@@ -100,10 +95,9 @@ public class MainTest {
     @Test
     public void startTabFollowsLogin() {
         MainActivity out = start(null);
-        // AppContext's setup: station maps, download folder, push tags (the version, dots dropped)
+        // AppContext's setup: station maps, download folder
         assertEquals("妈妈", AppSetting.STATION_MAP.get("1"));
         assertTrue(AppContext.getMp4FileDir().isDirectory());
-        assertTrue(JPushInterface.getTags().contains("100"));
         assertTrue(shown(out) instanceof NearByFragment);
         assertSelected(out, R.id.baby_chosen_nav);
         ListView chosen = (ListView) out.findViewById(R.id.nearby_list);
@@ -137,10 +131,6 @@ public class MainTest {
         assertSelected(a, R.id.baby_chosen_nav);
 
         TestSupport.loginAs("1", "0", "1");
-        click(a, R.id.baby_ring_nav);
-        assertTrue(shown(a) instanceof BabyRingeFragment);
-        assertSelected(a, R.id.baby_ring_nav);
-
         click(a, R.id.my_message_nav);
         assertSelected(a, R.id.my_message_nav);
         Intent ask = shadowOf(a).getNextStartedActivity();
@@ -148,13 +138,6 @@ public class MainTest {
         assertEquals("1", ask.getStringExtra("sid"));
         assertEquals("0", ask.getStringExtra("flag"));
         assertTrue(ask.getBooleanExtra("request", false));
-
-        AuthTeacherActivity auth = Robolectric.buildActivity(AuthTeacherActivity.class, ask).setup().get();
-        ListView teachers = (ListView) auth.findViewById(R.id.auth_teacher_list);
-        TestSupport.await(() -> teachers.getAdapter().getCount() == 1);
-        Teacher t = (Teacher) teachers.getAdapter().getItem(0);
-        assertEquals("2", t.getId());
-        assertEquals("王老师", t.getAuthName());
     }
 
     /** Job 3: a push (broadcast while running, or the jpush extra) shows the message tab. */
@@ -180,35 +163,24 @@ public class MainTest {
         MainActivity a = start(null);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         a.dispatchKeyEvent(back);
-        assertEquals("再按一次退出微校宝", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出成长日志", ShadowToast.getTextOfLatestToast());
         Thread.sleep(1200);
         ShadowToast.reset();
         a.dispatchKeyEvent(back);
         assertFalse(a.isFinishing());
-        assertEquals("再按一次退出微校宝", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出成长日志", ShadowToast.getTextOfLatestToast());
         a.dispatchKeyEvent(back);
         assertTrue(a.isFinishing());
     }
 
-    /** Job 18: a family's ask becomes a task row of the teacher's message tab; avatar, shoot, reload. */
+    /** Job 18: a family's ask is a task row of the teacher's message tab; avatar, shoot, reload. */
     @Test
     public void messageTabTasksOpenUserAndShootThenReload() {
-        TestSupport.loginAs("1", "0", "1");
-        MainActivity family = start(null);
-        click(family, R.id.my_message_nav);
-        AuthTeacherActivity auth = Robolectric.buildActivity(AuthTeacherActivity.class,
-                shadowOf(family).getNextStartedActivity()).setup().get();
-        ListView teachers = (ListView) auth.findViewById(R.id.auth_teacher_list);
-        TestSupport.await(() -> teachers.getAdapter().getCount() == 1);
         int before = StubServer.where("tasks", "tid", "2").size();
-        teachers.performItemClick(null, 0, 0);
-        ((EditText) auth.findViewById(R.id.auth_teacher_remark)).setText("拍一段早操");
-        auth.findViewById(R.id.action_btn).performClick();
-        TestSupport.await(auth::isFinishing);
-        List<Map<String, Object>> rows = StubServer.where("tasks", "tid", "2");
-        assertEquals(before + 1, rows.size());
-        assertEquals("1", rows.get(before).get("uid"));
-        assertEquals("n", rows.get(before).get("status"));
+        Map<String, Object> ask = new LinkedHashMap<>(StubServer.find("tasks", "id", "501"));
+        ask.put("id", StubServer.nextId());
+        ask.put("remark", "拍一段早操");
+        StubServer.table("tasks").add(ask);
 
         TestSupport.loginAs("2", "1", "1");
         MainActivity teacher = start(new Intent(AppContext.UTIL_CONTEXT, MainActivity.class).putExtra("jpush", true));

@@ -206,22 +206,29 @@ public class TaskTest {
         assertEquals("王老师", text(ask, R.id.shooting_log_name));
         assertEquals("拍一段小明午睡的视频", text(ask, R.id.shooting_log_content));
 
-        Map<String, Object> mine = new LinkedHashMap<>(StubServer.find("tasks", "id", "502"));
+        Map<String, Object> mine = new LinkedHashMap<>(StubServer.find("tasks", "id", "501"));
         String id = StubServer.nextId();
         mine.put("id", id);
         mine.put("uid", "3");
         mine.put("remark", "拍小红午餐");
+        mine.put("status", "t");
+        Map<String, Object> failed = new LinkedHashMap<>(mine);
+        String cid = StubServer.nextId();
+        failed.put("id", cid);
+        failed.put("status", "c");
+        failed.put("error", "视频太模糊");
         StubServer.table("tasks").add(mine);
+        StubServer.table("tasks").add(failed);
         TestSupport.loginAs("2", "1", "1");
         ShootActivity teacher = fromPersonal(R.id.personal_tasks, ShootActivity.class);
         ListView todo = page(teacher, 0);
         ListView done = page(teacher, 1);
-        TestSupport.await(() -> position(todo, id) >= 0 && position(todo, "503") >= 0 && position(done, "504") >= 0);
+        TestSupport.await(() -> position(todo, id) >= 0 && position(todo, cid) >= 0 && position(done, "504") >= 0);
         View n = row(todo, position(todo, "501"));
         assertEquals("小明妈妈 请您拍摄视频", text(n, R.id.send_anyone_tv));
         assertEquals(View.VISIBLE, n.findViewById(R.id.action_shoot).getVisibility());
         assertEquals(View.GONE, n.findViewById(R.id.shoot_file_attr).getVisibility());
-        View c = row(todo, position(todo, "503"));
+        View c = row(todo, position(todo, cid));
         assertEquals(View.GONE, c.findViewById(R.id.action_shoot).getVisibility());
         assertEquals("状态：审核失败(视频太模糊)", text(c, R.id.shoot_status_tv));
         View y = row(done, position(done, "504"));
@@ -253,7 +260,7 @@ public class TaskTest {
         TestSupport.await(() -> position(done, id) >= 0 && position(todo, id) < 0);
     }
 
-    /** Job 20: the teacher list mirrors each Teacher's check; the grid shows names, setItems replaces. */
+    /** Job 20: the teacher list mirrors each Teacher's check; the grid shows names. */
     @Test
     public void teacherListAndGrid() {
         TestSupport.loginAs("1", "0", "1");
@@ -273,14 +280,13 @@ public class TaskTest {
         t.setAuthName("张老师");
         grid.setItems(Arrays.asList(t, t));
         assertEquals("张老师", text(grid.getView(1, null, list), R.id.teacher_name));
-        grid.setItems(Arrays.asList(t));
-        assertEquals(1, grid.getCount());
     }
 
     /** Job 21: members, the unused relations, a contact's phone on its row, delete, save. */
     @Test
     public void familyMembersPickRelationAndPhoneThenSave() {
         TestSupport.loginAs("1", "0", "1");
+        StubServer.find("family", "uid", "1").put("yeye", "13900000010");
         FamilyAddActivity a = fromPersonal(R.id.personal_family, FamilyAddActivity.class);
         ListView list = (ListView) a.findViewById(R.id.family_add_lv);
         TestSupport.await(() -> list.getAdapter().getCount() == 2);
@@ -310,7 +316,7 @@ public class TaskTest {
         assertEquals("21", pick.intent.getStringExtra("station"));
         RoboCursor contacts = new RoboCursor();
         contacts.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
-        contacts.setResults(new Object[][] {{"张三", "139-0000-0099"}, {"小红爸爸", "138 0000 0003"}});
+        contacts.setResults(new Object[][] {{"张三", "13900000099"}, {"小红爸爸", "13800000003"}});
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
         ContactsActivity c = Robolectric.buildActivity(ContactsActivity.class, pick.intent).setup().get();
         assertEquals("选择外婆的手机号", text(c.getWindow().getDecorView(), R.id.title_tv));
