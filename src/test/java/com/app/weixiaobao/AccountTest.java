@@ -3,13 +3,11 @@ package com.app.weixiaobao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
@@ -23,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import server.LogRoutes;
 import server.StubServer;
@@ -53,11 +49,11 @@ public class AccountTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        attempt(login, "", "123456");
+        TestSupport.logIn(login, "", "123456");
         assertEquals(str(R.string.input_phone), ShadowToast.getTextOfLatestToast());
-        attempt(login, "13800000001", "");
+        TestSupport.logIn(login, "13800000001", "");
         assertEquals(str(R.string.input_password), ShadowToast.getTextOfLatestToast());
-        attempt(login, "13800000001", "654321");
+        TestSupport.logIn(login, "13800000001", "654321");
         settle();
         assertFalse(AppSetting.isLogin(main));
         assertEquals("", AppSetting.getUserId(main));
@@ -66,7 +62,7 @@ public class AccountTest {
         for (Map<String, Object> user : StubServer.table("users")) {
             String uid = String.valueOf(user.get("uid"));
             // the answer comes after the login screen is gone, and is stored all the same
-            attempt(login, String.valueOf(user.get("mobile")), "123456");
+            TestSupport.logIn(login, String.valueOf(user.get("mobile")), "123456");
             TestSupport.await(() -> uid.equals(AppSetting.getUserId(main)));
             assertEquals(user.get("flag"), AppSetting.getFlag(main));
             long days = StubServer.where("logs", "uid", uid).stream().map(log -> log.get("date")).distinct().count();
@@ -112,18 +108,6 @@ public class AccountTest {
     }
 
     /** One visit of the login screen: type, tap login (which finishes it), then it is destroyed. */
-    private static void attempt(Intent intent, String phone, String password) {
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        LoginActivity login = screen.get();
-        // the screen shows the keyboard 200 ms after it opens, before the user has typed
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        ((EditText) login.findViewById(R.id.phone_edit)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        assertTrue(login.isFinishing());
-        screen.pause().stop().destroy();
-    }
-
     /** Gives a request whose answer shows nothing time to come back, and runs its callback. */
     private static void settle() {
         long end = System.currentTimeMillis() + 500;

@@ -140,7 +140,8 @@ public class MainTest {
         assertTrue(ask.getBooleanExtra("request", false));
     }
 
-    /** Job 3: a push (broadcast while running, or the jpush extra) shows the message tab. */
+    /** Job 3: a push (broadcast while running, or the jpush extra) shows the message tab; logged
+     *  out, the login screen too, and a login there fills the tab without a restart. */
     @Test
     public void pushShowsMessageTabAndLoginWhenLoggedOut() {
         MainActivity running = start(null);
@@ -148,7 +149,12 @@ public class MainTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shown(running) instanceof MessageFragment);
         assertSelected(running, R.id.my_message_nav);
-        assertEquals(LoginActivity.class.getName(), started(running));
+        Intent login = shadowOf(running).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        ListView tasks = (ListView) running.findViewById(R.id.message_list);
+        int teachers = StubServer.where("tasks", "tid", "2").size();
+        TestSupport.logIn(login, "13800000002", "123456");
+        TestSupport.await(() -> tasks.getAdapter().getCount() == teachers);
 
         TestSupport.loginAs("2", "1", "1");
         MainActivity pushed = start(new Intent(AppContext.UTIL_CONTEXT, MainActivity.class).putExtra("jpush", true));

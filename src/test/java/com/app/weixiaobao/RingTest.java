@@ -58,10 +58,8 @@ public class RingTest {
     public void ringFeedFromRingTab() throws Exception {
         TestSupport.loginAs("1", "0", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.baby_ring_nav).performClick();
-        TestSupport.await(() -> ring(main) != null && ring(main).findViewById(R.id.baby_ringe_lv) != null);
+        XListView feed = feed(main);
         View ring = ring(main);
-        XListView feed = (XListView) ring.findViewById(R.id.baby_ringe_lv);
         TestSupport.await(() -> rows(feed) >= 3);
 
         // display names: own name (flag 1), else <baby>的<station>
@@ -192,6 +190,13 @@ public class RingTest {
     }
 
     /** The ring tab's view. */
+    /** The ring tab's feed, opened from the bottom bar. */
+    static XListView feed(MainActivity main) {
+        main.findViewById(R.id.baby_ring_nav).performClick();
+        TestSupport.await(() -> ring(main) != null && ring(main).findViewById(R.id.baby_ringe_lv) != null);
+        return (XListView) ring(main).findViewById(R.id.baby_ringe_lv);
+    }
+
     private static View ring(MainActivity main) {
         Fragment ring = main.getSupportFragmentManager().findFragmentByTag("ringe_fragment");
         return ring == null ? null : ring.getView();
@@ -211,13 +216,13 @@ public class RingTest {
     }
 
     /** The rows of the list, without its footer. */
-    private static int rows(XListView list) {
+    static int rows(XListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter == null ? 0 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
     }
 
     /** The feed row of a post, as the feed's adapter draws it. */
-    private static View row(XListView feed, String id) {
+    static View row(XListView feed, String id) {
         for (int i = 0; i < rows(feed); i++) {
             if (id.equals(((BabyRinge) feed.getAdapter().getItem(i)).getId())) {
                 return feed.getAdapter().getView(i, null, feed);

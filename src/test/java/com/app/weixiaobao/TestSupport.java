@@ -1,12 +1,20 @@
 package com.app.weixiaobao;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.app.weixiaobao.bean.LoginInfo;
 import com.app.weixiaobao.store.AppSetting;
+import com.app.weixiaobao.ui.LoginActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -49,5 +57,18 @@ public final class TestSupport {
         user.setSid(sid);
         AppSetting.setInCode(null, "0000");
         AppSetting.setUser(null, user);
+    }
+
+    /** Types a phone and password into the login screen that intent opens, and taps login. */
+    public static void logIn(Intent intent, String phone, String password) {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity login = screen.get();
+        // the screen shows the keyboard 200 ms after it opens, before the user has typed
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ((EditText) login.findViewById(R.id.phone_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(login.isFinishing());
+        screen.pause().stop().destroy();
     }
 }

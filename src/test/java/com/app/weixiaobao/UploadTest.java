@@ -47,6 +47,7 @@ import com.app.weixiaobao.ui.ShootingActivity;
 import com.app.weixiaobao.ui.VideoAlbumActivity;
 import com.app.weixiaobao.ui.VideoWallActivity;
 import com.app.weixiaobao.ui.base.LogUploadBase;
+import com.app.weixiaobao.widget.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,7 +199,13 @@ public class UploadTest {
         assertArrayEquals(bytes, StubServer.FILES.get(up.vidoFileName));
 
         LogUploadVideo ring = postVideo(fromRing(R.id.log_update_video_ll), "视频动态");
-        assertEquals("http://videos.example/" + ring.vidoFileName, StubServer.table("ringes").get(0).get("vUrl"));
+        Map<String, Object> post = StubServer.table("ringes").get(0);
+        assertEquals("http://videos.example/" + ring.vidoFileName, post.get("vUrl"));
+        // the feed shows the post with its video block
+        XListView feed = RingTest.feed(Robolectric.buildActivity(MainActivity.class).setup().get());
+        await(() -> RingTest.rows(feed) > 0);
+        View row = RingTest.row(feed, String.valueOf(post.get("id")));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.baby_ringe_item_video_rl).getVisibility());
     }
 
     private static LogUploadVideo postVideo(Intent intent, String title) {

@@ -126,7 +126,7 @@ public class BabyRingeBuild extends MultiViewBaseBuild {
 				imagesAdapter.setList(bean.getImages());
 				hold.images.setAdapter(imagesAdapter);
 				hold.images.setOnItemClickListener(new ImageViewOnItemClick(bean.getImages(), mContext));
-			} else if (bean.getVCover() != null && bean.getVCover().length() > 0) {
+			} else if (bean.getVUrl() != null && bean.getVUrl().length() > 0) {
 				hold.images.setVisibility(View.GONE);
 				hold.video.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(bean.getVCover(), hold.videoCover, options);

@@ -1,6 +1,7 @@
 package com.app.weixiaobao.ui;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.app.weixiaobao.R;
 import com.app.weixiaobao.adapter.ShootingItemAdapter;
 import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.Task;
+import com.app.weixiaobao.broadcast.UserChangeBroadcastReceiver;
 import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.base.BaseFragment;
 import com.app.weixiaobao.util.MD5Util;
@@ -38,6 +40,8 @@ public class MessageFragment extends BaseFragment {
 
 	private ShootingItemAdapter adapter;
 
+	private UserChangeBroadcastReceiver userChangeBroadcastReceiver;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContentView = inflater.inflate(R.layout.message_fragment, container, false);
@@ -47,7 +51,21 @@ public class MessageFragment extends BaseFragment {
 		adapter = new ShootingItemAdapter(getActivity());
 		listView.setAdapter(adapter);
 		loadData();
+		userChangeBroadcastReceiver = new UserChangeBroadcastReceiver() {
+			@Override
+			protected void callback(Object... params) {
+				loadData();
+			}
+		};
+		getActivity().registerReceiver(userChangeBroadcastReceiver,
+				new IntentFilter(UserChangeBroadcastReceiver.USERCHANGEBROADCASTRECEIVER));
 		return mContentView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(userChangeBroadcastReceiver);
 	}
 
 	private void loadData() {

@@ -33,7 +33,7 @@ public abstract class LogUploadBase extends BaseActivity {
     public String upToken;//上传凭证
 
     @SuppressLint("SimpleDateFormat")
-    public DateFormat dfFull = new SimpleDateFormat("yyyyMMddHHmmss");
+    public static DateFormat dfFull = new SimpleDateFormat("yyyyMMddHHmmss");
     protected final String FILE_SAVEPATH = AppContext.geTempFileDir().getAbsolutePath();
 
     protected boolean modify = false;
@@ -121,13 +121,13 @@ public abstract class LogUploadBase extends BaseActivity {
             if (url.lastIndexOf(".") != -1) {
                 extension = url.substring(url.lastIndexOf("."));
             }
-            fileKey = "wxb" + AppSetting.getUserId(context) + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
-                    + (int) (Math.random() * 9000 + 1000) + extension;
+            fileKey = "wxb" + AppSetting.getUserId(context) + dfFull.format(new Date()) + random()
+                    + extension;
         }
         return fileKey;
     }
 
-    protected int random() {
+    protected static int random() {
         int m = (int) (Math.random() * 9000 + 1000);
         return m;
     }
