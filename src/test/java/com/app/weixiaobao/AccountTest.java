@@ -107,7 +107,6 @@ public class AccountTest {
         TestSupport.await(() -> shown.getAdapter().getCount() > 0);
     }
 
-    /** One visit of the login screen: type, tap login (which finishes it), then it is destroyed. */
     /** Gives a request whose answer shows nothing time to come back, and runs its callback. */
     private static void settle() {
         long end = System.currentTimeMillis() + 500;

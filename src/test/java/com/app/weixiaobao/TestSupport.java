@@ -59,7 +59,7 @@ public final class TestSupport {
         AppSetting.setUser(null, user);
     }
 
-    /** Types a phone and password into the login screen that intent opens, and taps login. */
+    /** One visit of the login screen: type, tap login (which finishes it), then it is destroyed. */
     public static void logIn(Intent intent, String phone, String password) {
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         LoginActivity login = screen.get();
