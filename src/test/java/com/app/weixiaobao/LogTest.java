@@ -21,12 +21,15 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.util.AQUtility;
 import com.app.weixiaobao.adapter.GrowthLogItemAdapter;
 import com.app.weixiaobao.adapter.GrowthLogVPAdapter;
 import com.app.weixiaobao.app.AppContext;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSeekBar;
@@ -57,7 +61,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import server.AccountRoutes;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +113,10 @@ public class LogTest {
         }
         row.put("images", images);
         StubServer.table("logs").add(row);
+        Map<String, Object> plain = new LinkedHashMap<>(log("102"));
+        plain.put("id", StubServer.nextId());
+        plain.put("date", "2024-04-28");
+        StubServer.table("logs").add(plain);
         ListView lv = openLog();
         ViewPager vp = (ViewPager) main.findViewById(R.id.growth_log_vp);
         assertEquals(View.GONE, main.findViewById(R.id.growth_log_not_login_rl).getVisibility());
@@ -129,13 +139,17 @@ public class LogTest {
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(" 10:05:00", text(pictures, R.id.growth_log_item_time));
 
-        // the older date: one log of twelve pictures, of which the grid shows nine
+        // the older date: a log of twelve pictures, of which the grid shows nine, and one of three
         vp.setCurrentItem(1);
-        await(() -> page(vp, 1) != null && list(page(vp, 1)).getAdapter().getCount() == 1);
+        await(() -> page(vp, 1) != null && list(page(vp, 1)).getAdapter().getCount() == 2);
         assertEquals("2024-04-28", text(page(vp, 1), R.id.growth_log_page_date_tv));
         ListView older = list(page(vp, 1));
         View many = older.getAdapter().getView(0, null, older);
         assertEquals(9, ((GridView) many.findViewById(R.id.growth_log_item_images_gv)).getAdapter().getCount());
+        // the first row's 35dp top margin does not stay with its view when reused further down
+        View second = older.getAdapter().getView(1, many, older);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) second.findViewById(R.id.growth_log_item_images_layout_rl)
+                .getLayoutParams()).topMargin);
     }
 
     // Job 7: like, share, download (off Wi-Fi asks; "already" once recorded), comment and play
@@ -153,6 +167,24 @@ public class LogTest {
         assertEquals(String.valueOf(likes + 1), log("101").get("like"));
         row.findViewById(R.id.growth_log_item_like_layout_rl).performClick();
         await(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals((likes + 1) + " 赞", text(row, R.id.growth_log_item_like_tv));
+        // a server error (no JSON) changes nothing, and the callback throws nothing
+        AtomicBoolean hit = new AtomicBoolean();
+        List<Throwable> thrown = new ArrayList<>();
+        AQUtility.setExceptionHandler((t, e) -> thrown.add(e));
+        StubServer.route("/like/add", req -> {
+            hit.set(true);
+            throw new IllegalStateException("down");
+        });
+        try {
+            row.findViewById(R.id.growth_log_item_like_layout_rl).performClick();
+            await(() -> hit.get() && AjaxCallback.getActiveCount() == 0);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            AccountRoutes.register();
+            AQUtility.setExceptionHandler(null);
+        }
+        assertEquals(Collections.emptyList(), thrown);
         assertEquals((likes + 1) + " 赞", text(row, R.id.growth_log_item_like_tv));
 
         // share: the chooser of ACTION_SEND with the title and the text followed by the target URL

@@ -19,11 +19,13 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.androidquery.util.AQUtility;
+import com.app.weixiaobao.adapter.TeacherApplyAdapter;
 import com.app.weixiaobao.adapter.TeacherGridViewAdaper;
 import com.app.weixiaobao.app.AppContext;
 import com.app.weixiaobao.bean.Task;
@@ -134,9 +136,11 @@ public class TaskTest {
                 && ((WxbFileInfo) downloads.getAdapter().getItem(0)).getStatus() == 3);
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
         assertEquals(100, cache.get(url).getDownloadPercent());
-        View done = row(downloads, 0);
+        View done = downloads.getAdapter().getView(0, paused, downloads); // the paused row's view, reused
         assertEquals("下载完成", text(done, R.id.file_stauts));
         assertEquals("300.00KB/300.00KB", text(done, R.id.file_size));
+        done.findViewById(R.id.file_stauts).performClick();
+        assertNull(Download.getTask(url)); // not loaded again
 
         done.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -217,13 +221,18 @@ public class TaskTest {
         failed.put("id", cid);
         failed.put("status", "c");
         failed.put("error", "视频太模糊");
+        Map<String, Object> covered = new LinkedHashMap<>(StubServer.find("tasks", "id", "504"));
+        String yid = StubServer.nextId();
+        covered.put("id", yid);
+        covered.put("vCover", "http://images.example/task/c.png");
         StubServer.table("tasks").add(mine);
         StubServer.table("tasks").add(failed);
+        StubServer.table("tasks").add(covered);
         TestSupport.loginAs("2", "1", "1");
         ShootActivity teacher = fromPersonal(R.id.personal_tasks, ShootActivity.class);
         ListView todo = page(teacher, 0);
         ListView done = page(teacher, 1);
-        TestSupport.await(() -> position(todo, id) >= 0 && position(todo, cid) >= 0 && position(done, "504") >= 0);
+        TestSupport.await(() -> position(todo, id) >= 0 && position(todo, cid) >= 0 && position(done, yid) >= 0);
         View n = row(todo, position(todo, "501"));
         assertEquals("小明妈妈 请您拍摄视频", text(n, R.id.send_anyone_tv));
         assertEquals(View.VISIBLE, n.findViewById(R.id.action_shoot).getVisibility());
@@ -231,9 +240,14 @@ public class TaskTest {
         View c = row(todo, position(todo, cid));
         assertEquals(View.GONE, c.findViewById(R.id.action_shoot).getVisibility());
         assertEquals("状态：审核失败(视频太模糊)", text(c, R.id.shoot_status_tv));
-        View y = row(done, position(done, "504"));
+        // 504 has no cover: the view of a row that showed one is reused and shows the default
+        View y = done.getAdapter().getView(position(done, "504"), row(done, position(done, yid)), done);
         assertEquals(View.VISIBLE, y.findViewById(R.id.shoot_file_attr).getVisibility());
         assertEquals(View.GONE, y.findViewById(R.id.status_layout).getVisibility());
+        assertEquals(R.drawable.def_free, shadowOf(((ImageView) y.findViewById(R.id.video_icon)).getDrawable()).getCreatedFromResId());
+        TeacherApplyAdapter none = new TeacherApplyAdapter(teacher, null);
+        none.clear(); // before any list
+        assertEquals(0, none.getCount());
 
         row(todo, position(todo, id)).findViewById(R.id.action_shoot).performClick();
         Intent shoot = shadowOf(teacher).getNextStartedActivity();
@@ -309,6 +323,10 @@ public class TaskTest {
         assertEquals("请选择和宝贝的关系！", ShadowToast.getTextOfLatestToast());
         added.findViewById(R.id.family_add_item_del).performClick();
         assertEquals(2, list.getAdapter().getCount());
+        row(list, 0).findViewById(R.id.family_add_item_station).performClick();
+        picker = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("爸爸", "奶奶", "外公", "妈妈"), picker.getItems());
+        picker.dismiss();
 
         row(list, 0).findViewById(R.id.family_add_item_phone).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();

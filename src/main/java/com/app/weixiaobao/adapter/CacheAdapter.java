@@ -75,6 +75,9 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 		// The speed text is always hidden.
 		hold.networkSpeed.setVisibility(View.GONE);
 		hold.fileSize.setText(Download.size(fi.getDownloadSize())+"/"+Download.size(fi.getTotalSize()));
+		// A recycled row drops the resume listener; only an unfinished file sets it again below.
+		hold.fileStatus.setOnClickListener(null);
+		hold.fileStatus.setClickable(false);
 		// Treated as complete: the bar is full and the size reads total/total.
 		if(fi.getIsDown() == 0){
 			hold.progress.setProgress(100);

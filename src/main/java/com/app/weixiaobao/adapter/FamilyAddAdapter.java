@@ -129,8 +129,12 @@ public class FamilyAddAdapter extends WxbBaseAdapter<UsersBean> {
 			@Override
 			public void onClick(View v) {
 				list.remove(userBean);
-				// The deleted member's relation goes back into the pool.
-				stationList.add(AppSetting.STATION_MAP.get(userBean.getStation()));
+				// The deleted member's relation goes back into the pool, unless it is still there
+				// (no dialog has pruned it yet) or the member had none.
+				String station = AppSetting.STATION_MAP.get(userBean.getStation());
+				if (station != null && !stationList.contains(station)) {
+					stationList.add(station);
+				}
 				notifyDataSetChanged();
 			}
 		});

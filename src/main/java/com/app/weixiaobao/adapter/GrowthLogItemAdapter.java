@@ -124,6 +124,8 @@ public class GrowthLogItemAdapter extends WxbBaseAdapter<GrowthLog>  {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) hold.video.getLayoutParams();
 			if(position == 0){
 				params.topMargin = (int) (35*density);
+			}else{
+				params.topMargin = 0;
 			}
 			params.height = vh;
 			imageLoader.displayImage(bean.getVCover(), hold.videoCover, options);
@@ -136,6 +138,8 @@ public class GrowthLogItemAdapter extends WxbBaseAdapter<GrowthLog>  {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) hold.images.getLayoutParams();
 			if(position == 0){
 				params.topMargin = (int) (35*density);
+			}else{
+				params.topMargin = 0;
 			}
 			// More than two images needs two grid rows. Two or fewer, or a null list, gets one row
 			// plus the gap.
@@ -228,7 +232,7 @@ public class GrowthLogItemAdapter extends WxbBaseAdapter<GrowthLog>  {
 						if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 							WeixiaobaoUtils
 									.alert(R.string.failed_network);
-						} else if (BaseActivity.isRequestSuccess(json.optString("code"))) {
+						} else if (json != null && BaseActivity.isRequestSuccess(json.optString("code"))) {
 							// On success the count is bumped locally rather than reloaded. A
 							// non-numeric like value makes Integer.valueOf throw.
 							if(StringUtils.isNotNullOrEmpty(bean.getLike())){
@@ -242,7 +246,7 @@ public class GrowthLogItemAdapter extends WxbBaseAdapter<GrowthLog>  {
 							// looked up inside it.
 							TextView likeV = (TextView) v.findViewById(R.id.growth_log_item_like_tv);
 							likeV.setText(Html.fromHtml(String.format(WeixiaobaoUtils.getString(R.string.items_like), bean.getLike())));
-						} else {
+						} else if (json != null) {
 							WeixiaobaoUtils.alert(json.optString("message"));
 						}
 					}

@@ -74,9 +74,13 @@ public class TeacherApplyAdapter extends WxbBaseAdapter<Task> {
 			holder.statusAttr.setVisibility(View.GONE);
 			holder.fileAttr.setVisibility(View.VISIBLE);
 			holder.downIcon.setVisibility(View.GONE);
-			// The cover is requested only when the task has one.
+			// The cover is requested only when the task has one; otherwise a recycled row gets
+			// the layout's default back.
 			if(StringUtils.isNotNullOrEmpty(task.getVCover())){
 				imageLoader.displayImage(task.getVCover(), holder.videoIcon, optionsUser);
+			}else{
+				imageLoader.cancelDisplayTask(holder.videoIcon);
+				holder.videoIcon.setImageResource(R.drawable.def_free);
 			}
 		}else{
 			holder.statusAttr.setVisibility(View.VISIBLE);
@@ -121,7 +125,7 @@ public class TeacherApplyAdapter extends WxbBaseAdapter<Task> {
 	private String getStatusName(String status) {
 //		t：表示老师可以进行拍摄或重新拍摄 n 同t c:表示该任务处于审核失败的状态。
 		String statusName = "";
-		if("t".equals(status)){
+		if("t".equals(status) || "n".equals(status)){
 			statusName = "开始拍摄";
 		}else if("y".equals(status)){
 			statusName = "系统审核中";

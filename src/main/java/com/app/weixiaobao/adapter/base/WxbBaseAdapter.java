@@ -133,7 +133,9 @@ public abstract class WxbBaseAdapter<T> extends BaseAdapter {
 	 * 清除所有
 	 */
 	public void clear() {
-		list.clear();
+		if (list != null) {
+			list.clear();
+		}
 		notifyDataSetChanged();
 	}
 

@@ -111,7 +111,8 @@ public class ChatImpl extends DBHelper implements ChatDao {
 	public final Comparator<ChatInfo> OrderByTime = new Comparator<ChatInfo>() {
 		@Override
 		public int compare(ChatInfo bean_1, ChatInfo bean_2) {
-			// Returns -1 when either time is missing or not in the yyyy-MM-dd HH:mm:ss form.
+			// When either time is missing or not in the yyyy-MM-dd HH:mm:ss form, the texts are
+			// compared instead, so the answer turns round when the arguments do.
 			int result = -1;
 			try {
 				// SimpleDateFormat is not thread-safe, so a new one is built per call.
@@ -123,6 +124,7 @@ public class ChatImpl extends DBHelper implements ChatDao {
 				return date1.compareTo(date2);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = String.valueOf(bean_1.getTime()).compareTo(String.valueOf(bean_2.getTime()));
 			}
 			return result;
 		}
