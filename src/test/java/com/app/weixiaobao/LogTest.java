@@ -204,8 +204,6 @@ public class LogTest {
     @Test
     public void playVideo() {
         String path = AppContext.getMp4FileDir() + "/101.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.parse(path).toString()),
-                new ShadowMediaPlayer.MediaInfo(65000, 0));
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
@@ -217,7 +215,8 @@ public class LogTest {
         video.setVUrl(path);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrowthLogDetail.class)
                 .putExtra("request", video).putExtra("fid", "1");
-        GrowthLogDetail detail = Robolectric.buildActivity(GrowthLogDetail.class, intent).setup().get();
+        var screen = Robolectric.buildActivity(GrowthLogDetail.class, intent).setup();
+        GrowthLogDetail detail = screen.get();
         MVideoView view = (MVideoView) detail.findViewById(R.id.growth_log_detail_video);
         assertEquals(View.VISIBLE, view.getVisibility());
         ImageView playBtn = (ImageView) view.findViewById(R.id.m_v_tools_play);
@@ -234,16 +233,21 @@ public class LogTest {
         // full screen in portrait: landscape asked for, the picture as high as the screen is wide
         View surface = view.findViewById(R.id.m_v_player_view_sfv);
         int width = AppContext.dm.widthPixels;
+        int viewH = detail.getResources().getDimensionPixelSize(R.dimen.video_view_h);
+        assertEquals(viewH, view.getHeight());
         view.findViewById(R.id.m_v_tools_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
         assertEquals(width, surface.getLayoutParams().height);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(width, view.getHeight());
         // turned to landscape, the same button goes back to portrait and the view's own height
         RuntimeEnvironment.setQualifiers("+land");
         AppContext.refresh(RuntimeEnvironment.getApplication());
         view.findViewById(R.id.m_v_tools_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
-        assertEquals(detail.getResources().getDimensionPixelSize(R.dimen.video_view_h),
-                surface.getLayoutParams().height, 1);
+        assertEquals(viewH, surface.getLayoutParams().height, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(viewH, view.getHeight());
 
         assertEquals("1:02:05", view.stringForTime(3725000));
         assertEquals("01:05", view.stringForTime(65000));
@@ -255,8 +259,19 @@ public class LogTest {
         assertFalse(notTouch.dispatchTouchEvent(down));
         assertEquals(40, notTouch.getProgress());
 
-        // play: the icon turns to pause and the player starts once prepared. The view polls the
+        // a video not reachable yet: told, and the next tap sets the player up again
+        playBtn.performClick();
+        assertEquals(View.GONE, view.findViewById(R.id.m_v_load_pbar).getVisibility());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.parse(path).toString()),
+                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        // a second tap while it prepares leaves it paused once prepared. The view polls the
         // position by re-posting a message, so from here on (last) the looper is stepped, never idled.
+        playBtn.performClick();
+        playBtn.performClick();
+        step(bar::isEnabled);
+        assertFalse(player[0].isPlaying());
+
+        // play: the icon turns to pause and the player starts
         playBtn.performClick();
         assertEquals(R.drawable.video_pause_btn, shadowOf(playBtn.getDrawable()).getCreatedFromResId());
         step(() -> player[0] != null && player[0].isPlaying());
@@ -272,6 +287,10 @@ public class LogTest {
         playBtn.performClick();
         assertEquals(R.drawable.video_play_btn, shadowOf(playBtn.getDrawable()).getCreatedFromResId());
         assertFalse(player[0].isPlaying());
+
+        // leaving the screen ends the polling
+        screen.destroy();
+        step(() -> shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper one task at a time until done holds. */

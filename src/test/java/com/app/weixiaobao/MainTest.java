@@ -230,5 +230,7 @@ public class MainTest {
         assertEquals(R.drawable.toolbar_btn_per_press, shadowOf(icon.getDrawable()).getCreatedFromResId());
         icon = (ImageView) widget.getChildAt(0).findViewById(R.id.item_img);
         assertEquals(R.drawable.toolbar_btn_sel, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // built in code, with no labels: an empty bar
+        assertEquals(0, new BottomTabWidget(activity).getChildCount());
     }
 }

@@ -237,10 +237,10 @@ public class AppContext extends Application implements Thread.UncaughtExceptionH
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		if (ex != null && mDefaultHandler != null) {
+		if (ex != null) {
 			ex.printStackTrace();
 			AppManager.getAppManager().appExit(this);
-		}else {
+		}else if (mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}

@@ -81,9 +81,9 @@ public class BottomTabWidget extends LinearLayout {
         this(context, attrs, 0);
     }
 
+    // No attributes means no labels, so this builds the same empty bar as a layout without them.
     public BottomTabWidget(Context context) {
-        super(context);
-        init(context);
+        this(context, null);
     }
 
     private void init(Context context) {
@@ -188,9 +188,9 @@ public class BottomTabWidget extends LinearLayout {
         final int height = heightSpecMode == MeasureSpec.EXACTLY ? heightSize : 0;
 
         // Width is never below an exact spec width. Height is the larger of the background's
-        // intrinsic height and an exact spec height.
+        // intrinsic height (0 without a background) and an exact spec height.
         final int measureWeight = Math.max(getMeasuredWidth(), width);
-        final int strideHeight = Math.max(getBackground().getIntrinsicHeight(), height);
+        final int strideHeight = Math.max(getBackground() == null ? 0 : getBackground().getIntrinsicHeight(), height);
 
         setMeasuredDimension(measureWeight, strideHeight);
     }

@@ -106,7 +106,7 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
         playBtnView = (ImageView) rootView.findViewById(R.id.m_v_tools_play);
         holder = surfaceView.getHolder();
         surfaceViewParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
-        addView(rootView);
+        addView(rootView, rootViewParams);
         int[] ids = {R.id.m_v_tools_play, R.id.m_v_tools_sound, R.id.m_v_tools_full};
         for (int i = 0; i < ids.length; i++) {
             // These ids are looked up through this view, so they resolve only after rootView has
@@ -236,6 +236,7 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
         }
         try {
             mLoading.setVisibility(VISIBLE);
+            loadSuccess = false;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -255,8 +256,9 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
                     mp.seekTo(currentPosition);
                     playerBar.setEnabled(true);
                     // execute is already true here, because play() sets it right after configuring
-                    // the player.
-                    if (execute && !mp.isPlaying()) {
+                    // the player. A tap that paused while preparing leaves play false, so it stays
+                    // paused.
+                    if (play && execute && !mp.isPlaying()) {
                         mp.start();
                     }
                     mLoading.setVisibility(GONE);
@@ -273,7 +275,8 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
 
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                    playerBar.setSecondaryProgress(percent);
+                    // percent is of the whole video, and the bar's max is the duration in ms.
+                    playerBar.setSecondaryProgress(playerBar.getMax() / 100 * percent);
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -296,6 +299,8 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
 
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mLoading.setVisibility(GONE);
+                    new AlertDialog.Builder(getContext()).setMessage("play is wrong").show();
                     return false;
                 }
             });
@@ -313,13 +318,18 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
                 }
             });
         } catch (Exception e) {
+            mLoading.setVisibility(GONE);
+            play = false;
+            playBtnView.setImageResource(R.drawable.video_play_btn);
             AlertDialog.Builder ad = new AlertDialog.Builder(getContext());
             ad.setMessage("play is wrong");
             ad.show();
             e.printStackTrace();
+            // execute stays false, so the next call sets the player up again.
+            return;
         }
 
-        // Set even when setup throws, so the next call goes to pause().
+        // Set only once setup has not thrown, so the next call goes to pause().
         execute = true;
     }
 
@@ -352,10 +362,10 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
 
     /**
      * Toggles: pauses a playing player and otherwise starts it. It relies on mediaPlayer being set
-     * whenever execute is true.
+     * whenever execute is true, and does nothing until the player is prepared.
      */
     private void pause() {
-        if (execute) {
+        if (execute && loadSuccess) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             } else {
@@ -365,10 +375,11 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * A playing video rewinds to 0; otherwise playback resumes from the current position.
+     * A playing video rewinds to 0; otherwise playback resumes from the current position. Nothing
+     * happens until the player is prepared.
      */
     public void reset() {
-        if (execute) {
+        if (execute && loadSuccess) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.seekTo(0);
             } else {
@@ -466,9 +477,10 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
 
     /**
      * Stops only a playing player, always releases it, then drops the reference so later checks
-     * for null skip it.
+     * for null skip it. The polling loop and the pending hide are dropped too.
      */
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
