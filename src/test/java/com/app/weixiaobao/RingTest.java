@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import server.AccountRoutes;
 import server.StubServer;
 
 /** The baby ring: the feed from the ring tab (job 11) and a post's comments (job 13). */
@@ -177,6 +178,14 @@ public class RingTest {
         View send = a.findViewById(R.id.baby_ringe_comment_submit);
         input.setText("  ");
         send.performClick();
+        StubServer.route("/comment/add", req -> StubServer.fail("1009", "服务器维护中"));
+        try { // a refused comment is told and frees the next send
+            input.setText("好可爱");
+            send.performClick();
+            TestSupport.await(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AccountRoutes.register();
+        }
         input.setText("好可爱");
         send.performClick();
         send.performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,7 +76,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.AccountRoutes;
 import server.StubServer;
+import server.UploadRoutes;
 
 /** Uploads and media pickers (jobs 8, 9, 10, 12, 14), as uid 3; media store rows go in through Robolectric's fake provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,11 +107,35 @@ public class UploadTest {
         String album = fromAlbum(up, R.id.up_log_img_one_iv, "a8.png");
         String shot = fromCamera(up, R.id.up_log_img_two_iv);
         assertEquals(View.VISIBLE, up.findViewById(R.id.up_log_img_two_del_iv).getVisibility());
+        // without storage a shot has no file: its slot stays empty
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        click(up, R.id.up_log_img_three_iv);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertNull(up.findViewById(R.id.up_log_img_three_iv).getTag());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // made anew while the album is open (a turn), the screen drops the pick that comes back
+        ActivityController<LogUploadPic> turned = Robolectric.buildActivity(LogUploadPic.class).setup();
+        click(turned.get(), R.id.up_log_img_three_iv);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        IntentForResult pick = shadowOf(turned.get()).getNextStartedActivityForResult();
+        shadowOf(turned.recreate().get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(media(IMAGES, "DCIM/", "t8.png", PNG)));
+        assertNull(turned.get().findViewById(R.id.up_log_img_three_iv).getTag());
         click(up, R.id.action_btn);
         assertEquals("请输入标题", toast());
 
         text(up, R.id.log_title_et, "第一次画画");
         text(up, R.id.log_describe_et, "画了一只猫");
+        // a delete before the upload's first progress is refused; an add answered with no JSON is told failed
+        StubServer.route("/log/add", req -> "维护中");
+        try {
+            click(up, R.id.action_btn);
+            click(up, R.id.up_log_img_one_del_iv);
+            assertEquals(album, up.findViewById(R.id.up_log_img_one_iv).getTag());
+            await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            UploadRoutes.register();
+        }
         click(up, R.id.action_btn);
         await(up::isFinishing);
         assertEquals("发布成功", toast());
@@ -156,6 +184,13 @@ public class UploadTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(up.isFinishing());
 
+        StubServer.route("/social/add", req -> "维护中"); // no JSON: told failed, sent again
+        try {
+            await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AccountRoutes.register();
+        }
+        click(up, R.id.action_btn);
         await(up::isFinishing);
         Map<String, Object> post = StubServer.table("ringes").get(0); // newest first
         assertEquals("1", post.get("flag"));
@@ -175,6 +210,13 @@ public class UploadTest {
         assertEquals("旧标题", text(up, R.id.log_title_et));
         fromCamera(up, R.id.up_log_img_two_iv);
         text(up, R.id.log_title_et, "新标题");
+        StubServer.route("/log/modify", req -> "维护中"); // no JSON: told failed, sent again
+        try {
+            click(up, R.id.action_btn);
+            await(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            UploadRoutes.register();
+        }
         click(up, R.id.action_btn);
         await(up::isFinishing);
         assertEquals("修改成功", toast());
@@ -217,6 +259,8 @@ public class UploadTest {
         shadowOf(up).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(wall).getResultIntent());
         text(up, R.id.log_title_et, title);
         click(up, R.id.action_btn);
+        click(up, R.id.up_log_video_del_iv); // refused: its upload has begun
+        assertNotNull(up.findViewById(R.id.up_log_video_iv).getTag());
         await(up::isFinishing);
         return up;
     }

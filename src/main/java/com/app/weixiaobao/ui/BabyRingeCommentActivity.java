@@ -44,7 +44,8 @@ public class BabyRingeCommentActivity extends BaseActivity {
 	private List<BabyRingeComment2> list = new ArrayList<BabyRingeComment2>();
 	private BabyRingeCommentAdapter mAdapter;
 	/**
-	 * False while a submitted comment is pending; set back to true only by refreshComplete.
+	 * False while a submitted comment is pending; set back to true when it fails, or by
+	 * refreshComplete after the reload that follows an accepted one.
 	 */
 	private boolean done = true;
 
@@ -135,6 +136,10 @@ public class BabyRingeCommentActivity extends BaseActivity {
 						// Runs first so the refresh and load-more indicators stop whatever the
 						// outcome.
 						refreshComplete();
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (!refresh && (list == null || !isRequestSuccess(list.getCode()))) {
+							page--;
+						}
 						if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 							WeixiaobaoUtils.alert(R.string.failed_network);
 						} else {
@@ -187,10 +192,14 @@ public class BabyRingeCommentActivity extends BaseActivity {
 							AjaxStatus status) {
 						// The input is cleared whether or not the comment was accepted.
 						mInput.setText("");
+						// A comment that fails frees the next submit; an accepted one keeps it
+						// blocked until the reload that follows has finished.
+						done = true;
 						if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 							WeixiaobaoUtils.alert(R.string.failed_network);
 						} else if (json != null) {
 							if (isRequestSuccess(json.optString("code"))) {
+								done = false;
 								// Reloads from page 1 so the new comment shows up.
 								loadData(true);
 							} else {

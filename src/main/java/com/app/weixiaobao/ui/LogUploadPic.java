@@ -249,7 +249,7 @@ public class LogUploadPic extends LogUploadBase {
                 Object ot = oneView.getTag();
                 if (ot != null) {
                     /** 正在上传的不能删除，其他的删除时清除对应记录 **/
-                    if (upload.containsKey(ot.toString()) && upload.get(ot.toString()) == 2) {
+                    if (upload.containsKey(ot.toString()) && (upload.get(ot.toString()) == 0 || upload.get(ot.toString()) == 2)) {
                         oc = false;
                     } else {
                         upload.remove(ot.toString().toString());
@@ -270,7 +270,7 @@ public class LogUploadPic extends LogUploadBase {
                 boolean tc = true;
                 Object tt = twoView.getTag();
                 if (tt != null) {
-                    if (upload.containsKey(tt.toString()) && upload.get(tt.toString()) == 2) {
+                    if (upload.containsKey(tt.toString()) && (upload.get(tt.toString()) == 0 || upload.get(tt.toString()) == 2)) {
                         tc = false;
                     } else {
                         upload.remove(tt.toString().toString());
@@ -290,7 +290,7 @@ public class LogUploadPic extends LogUploadBase {
                 boolean thc = true;
                 Object tht = threeView.getTag();
                 if (tht != null) {
-                    if (upload.containsKey(tht.toString()) && upload.get(tht.toString()) == 2) {
+                    if (upload.containsKey(tht.toString()) && (upload.get(tht.toString()) == 0 || upload.get(tht.toString()) == 2)) {
                         thc = false;
                     } else {
                         upload.remove(tht.toString().toString());
@@ -310,7 +310,7 @@ public class LogUploadPic extends LogUploadBase {
                 boolean fc = true;
                 Object ft = fourView.getTag();
                 if (ft != null) {
-                    if (upload.containsKey(ft.toString()) && upload.get(ft.toString()) == 2) {
+                    if (upload.containsKey(ft.toString()) && (upload.get(ft.toString()) == 0 || upload.get(ft.toString()) == 2)) {
                         fc = false;
                     } else {
                         upload.remove(ft.toString().toString());
@@ -389,6 +389,8 @@ public class LogUploadPic extends LogUploadBase {
             String uploadNoSdcard = getResources().getString(R.string.upload_no_sdcard);
             uploadNoSdcard = String.format(uploadNoSdcard, getResources().getString(R.string.items_like_any_image));
             showToast(uploadNoSdcard, 500);
+            // No file for this shot, so no earlier shot's path is left for its result.
+            protraitPath = null;
             origUri = null;
         }
         return origUri;
@@ -403,7 +405,9 @@ public class LogUploadPic extends LogUploadBase {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) {
+        // onClickViewId is 0 when this screen was made anew while the picker or camera was open;
+        // the result then has no slot and is dropped.
+        if (resultCode == RESULT_OK && onClickViewId != 0) {
             ImageView certificate = (ImageView) findViewById(onClickViewId);
             String showFilePaht = "";
             switch (requestCode) {
@@ -442,6 +446,9 @@ public class LogUploadPic extends LogUploadBase {
             }
                 break;
             case 1:
+                // No path when no storage was mounted for the shot: there is nothing to show.
+                if (protraitPath == null)
+                    break;
                 if (!protraitPath.startsWith("http"))
                     showFilePaht = "file://" + protraitPath;
                 imageLoader.displayImage(showFilePaht, certificate, options);
@@ -534,8 +541,7 @@ public class LogUploadPic extends LogUploadBase {
                     @Override
                     public void onProcess(long current, long total) {
                         // Percent is truncated, so 512 of 2048 bytes shows 25%. The status moves
-                        // to 2 only on the first progress callback, which is when deletion becomes
-                        // blocked.
+                        // to 2 on the first progress callback; deletion is blocked from 0 on.
                         float rate = (float) current / (float) total;
                         int r = (int) (100 * rate);
                         fourRate.setText(r + "%");
@@ -731,11 +737,12 @@ public class LogUploadPic extends LogUploadBase {
                     // With a network error no message reaches the handler; only the network alert
                     // is shown.
                     if (status.getCode() != AjaxStatus.NETWORK_ERROR) {
-                        int what;
+                        int what = 4;
                         // Success sends what = 5 (modify succeeded, closes the page). A rejection
                         // shows the server message and sends 2, which the handler only uses to
-                        // close the progress dialog.
-                        if (BaseActivity.isRequestSuccess(json.optString("code"))) {
+                        // close the progress dialog. An answer that is no JSON sends 4 (modify
+                        // failed).
+                        if (json != null && BaseActivity.isRequestSuccess(json.optString("code"))) {
                             what = 5;
                             CacheImpl cacheImpl = new CacheImpl(LogUploadPic.this);
                             for (String path : upload.keySet()) {
@@ -757,7 +764,7 @@ public class LogUploadPic extends LogUploadBase {
                                 }
                             }
                             RefreshBroadcastReceiver.sendBroadcastRefreshItemDate();
-                        } else {
+                        } else if (json != null) {
                             WeixiaobaoUtils.alert(json.optString("message"));
                             what = 2;
                         }
@@ -800,11 +807,11 @@ public class LogUploadPic extends LogUploadBase {
                         new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
-                                // Defaults to 3 (add failed), which is used for a network error. 1
-                                // means added, and 2 means rejected with the server message
-                                // already shown.
+                                // Defaults to 3 (add failed), which is used for a network error or
+                                // an answer that is no JSON. 1 means added, and 2 means rejected
+                                // with the server message already shown.
                                 int what = 3;
-                                if (status.getCode() != AjaxStatus.NETWORK_ERROR) {
+                                if (status.getCode() != AjaxStatus.NETWORK_ERROR && json != null) {
                                     if (BaseActivity.isRequestSuccess(json.optString("code"))) {
                                         what = 1;
                                         CacheImpl cacheImpl = new CacheImpl(LogUploadPic.this);
@@ -836,7 +843,7 @@ public class LogUploadPic extends LogUploadBase {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
                                 int what = 3;
-                                if (status.getCode() != AjaxStatus.NETWORK_ERROR) {
+                                if (status.getCode() != AjaxStatus.NETWORK_ERROR && json != null) {
                                     if (BaseActivity.isRequestSuccess(json.optString("code"))) {
                                         what = 1;
                                         CacheImpl cacheImpl = new CacheImpl(LogUploadPic.this);

@@ -107,7 +107,7 @@ public class LogUploadVideo extends LogUploadBase {
             case R.id.up_log_video_del_iv: {
                 Object tag = videoView.getTag();
                 if (tag != null) {
-                    if (upload.containsKey(tag.toString()) && upload.get(tag.toString()) == PROCESS) {
+                    if (upload.containsKey(tag.toString()) && (upload.get(tag.toString()) == INIT || upload.get(tag.toString()) == PROCESS)) {
                         return;
                     }
                     upload.remove(tag.toString());
