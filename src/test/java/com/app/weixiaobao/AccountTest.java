@@ -3,6 +3,7 @@ package com.app.weixiaobao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,8 +39,8 @@ public class AccountTest {
         TestSupport.startServer();
     }
 
-    /** Job 5: empty fields told, a wrong password stores nothing; each seed user logs in from the
-     *  growth log's panel, and the tabs follow that user without a restart. */
+    /** Job 5: empty fields told, a wrong password stores nothing, both keep the screen; each seed
+     *  user logs in from the growth log's panel, and the tabs follow that user without a restart. */
     @Test
     public void logInKeepsWhoLoggedIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -49,21 +50,23 @@ public class AccountTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        TestSupport.logIn(login, "", "123456");
+        assertFalse(TestSupport.logIn(login, "", "123456").isFinishing());
         assertEquals(str(R.string.input_phone), ShadowToast.getTextOfLatestToast());
         TestSupport.logIn(login, "13800000001", "");
         assertEquals(str(R.string.input_password), ShadowToast.getTextOfLatestToast());
-        TestSupport.logIn(login, "13800000001", "654321");
+        LoginActivity refused = TestSupport.logIn(login, "13800000001", "654321");
         settle();
+        assertFalse(refused.isFinishing());
         assertFalse(AppSetting.isLogin(main));
         assertEquals("", AppSetting.getUserId(main));
 
         ViewPager dates = (ViewPager) main.findViewById(R.id.growth_log_vp);
         for (Map<String, Object> user : StubServer.table("users")) {
             String uid = String.valueOf(user.get("uid"));
-            // the answer comes after the login screen is gone, and is stored all the same
-            TestSupport.logIn(login, String.valueOf(user.get("mobile")), "123456");
+            // the answer is stored and closes the login screen
+            LoginActivity screen = TestSupport.logIn(login, String.valueOf(user.get("mobile")), "123456");
             TestSupport.await(() -> uid.equals(AppSetting.getUserId(main)));
+            assertTrue(screen.isFinishing());
             assertEquals(user.get("flag"), AppSetting.getFlag(main));
             long days = StubServer.where("logs", "uid", uid).stream().map(log -> log.get("date")).distinct().count();
             TestSupport.await(() -> dates.getVisibility() == View.VISIBLE && dates.getAdapter().getCount() == days);

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -111,11 +112,13 @@ public class MainTest {
         assertSelected(in, R.id.growth_log_nav);
     }
 
-    /** Job 2: the nav items switch and highlight; ring asks for login; message opens the teachers. */
+    /** Job 2: the nav items switch and highlight, also after a rotation; ring asks for login;
+     *  message opens the teachers. */
     @Test
     public void navItemsSwitchAndMessageOpensTeachers() {
-        MainActivity a = start(null);
-        click(a, R.id.personal_center_nav);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get(), R.id.personal_center_nav);
+        MainActivity a = screen.recreate().get();
         assertTrue(shown(a) instanceof PersonalFragment);
         assertSelected(a, R.id.personal_center_nav);
         click(a, R.id.growth_log_nav);
@@ -144,7 +147,8 @@ public class MainTest {
      *  out, the login screen too, and a login there fills the tab without a restart. */
     @Test
     public void pushShowsMessageTabAndLoginWhenLoggedOut() {
-        MainActivity running = start(null);
+        // rotated first: only the screen now shown takes the push
+        MainActivity running = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         JPushMessageBroadcastReceiver.sendJPushMessageBroadcast();
         ShadowLooper.idleMainLooper();
         assertTrue(shown(running) instanceof MessageFragment);

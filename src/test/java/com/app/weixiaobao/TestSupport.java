@@ -1,6 +1,5 @@
 package com.app.weixiaobao;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import com.app.weixiaobao.store.AppSetting;
 import com.app.weixiaobao.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -59,16 +57,15 @@ public final class TestSupport {
         AppSetting.setUser(null, user);
     }
 
-    /** One visit of the login screen: type, tap login (which finishes it), then it is destroyed. */
-    public static void logIn(Intent intent, String phone, String password) {
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        LoginActivity login = screen.get();
+    /** One visit of the login screen: type and tap login; a login that succeeds finishes the
+     *  screen when the answer comes. */
+    public static LoginActivity logIn(Intent intent, String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         // the screen shows the keyboard 200 ms after it opens, before the user has typed
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ((EditText) login.findViewById(R.id.phone_edit)).setText(phone);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        assertTrue(login.isFinishing());
-        screen.pause().stop().destroy();
+        return login;
     }
 }

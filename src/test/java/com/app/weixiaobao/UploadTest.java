@@ -307,6 +307,7 @@ public class UploadTest {
         VideoWallActivity wall = Robolectric.buildActivity(VideoWallActivity.class).setup().get();
         GridView grid = (GridView) wall.findViewById(R.id.photo_wall_grid);
         assertEquals(100, grid.getAdapter().getCount());
+        assertFalse(((TextView) wall.findViewById(R.id.title_tv)).getCompoundDrawables()[2].getBounds().isEmpty());
         assertEquals(Arrays.asList(paths[101], paths[100]), items(grid).subList(0, 2));
 
         assertEquals(folder, album(wall, 100, 1).getStringExtra("folderPath"));
@@ -338,6 +339,9 @@ public class UploadTest {
         assertTrue(shot.exists());
         assertEquals(temps + 1, AppContext.geTempFileDir().list().length);
         assertEquals(Environment.getExternalStorageDirectory().getName(), text(wall, R.id.title_tv));
+        album(wall, items(grid).size(), 1); // the folder shown before the shot, again
+        assertEquals("trip", text(wall, R.id.title_tv));
+        shadowOf(wall).receiveResult(shoot.intent, Activity.RESULT_OK, result); // back to the shot's folder
         shadowOf(wall).receiveResult(shoot.intent, Activity.RESULT_OK, new Intent().putExtra("filePath", "/sdcard/a.3gp"));
         assertEquals("只支持mp4格式的视频", toast());
         Intent shotPicked = check(wall, items(grid).indexOf(shot.getPath()));

@@ -8,7 +8,7 @@ import com.app.weixiaobao.ui.base.BaseActivity;
 
 /**
  * 登录界面: hosts LoginFragment, which inflates the whole screen (login_activity) itself and
- * finishes this activity as soon as the login request is sent.
+ * finishes this activity once a login succeeds.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -17,8 +17,8 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The login answer comes after this screen has finished; an AQuery bound to the activity
-		// would drop it, so requests go through the application's context.
+		// The login answer may come after the user has left this screen; an AQuery bound to the
+		// activity would drop it, so requests go through the application's context.
 		aQuery = new AQuery(getApplicationContext());
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()

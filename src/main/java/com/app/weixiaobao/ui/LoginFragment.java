@@ -82,7 +82,6 @@ public class LoginFragment extends BaseFragment {
             getActivity().finish();
         }else if(id == R.id.login_btn){
             login();
-            getActivity().finish();
         }
     }
 
@@ -135,6 +134,7 @@ public class LoginFragment extends BaseFragment {
         if ("".equals(phone)) {
             showToast(R.string.input_phone, 300);
         } else if (!StringUtils.isPhoneNum(phone)) {
+            showToast(R.string.input_phone, 300);
         } else if ("".equals(password)) {
             showToast(R.string.input_password, 300);
         } else {
@@ -166,20 +166,23 @@ public class LoginFragment extends BaseFragment {
             params.put("sign", MD5Util.getMD5Encoding(params_code));
             String url = String.format(WeixiaobaoUtils.getString(R.string.login_url), AppContext.HOST);
             // The host activity must be a LoginActivity; any other host throws
-            // ClassCastException here.
-            LoginActivity sf = (LoginActivity) getActivity();
+            // ClassCastException here. A successful answer closes sf itself, as getActivity() is
+            // null once the screen has gone.
+            final LoginActivity sf = (LoginActivity) getActivity();
             sf.getAQuery().transformer(FastJsonUtils.newInstance()).ajax(url, params,
                     LoginInfo.class, new AjaxCallback<LoginInfo>() {
                 @Override
                 public void callback(String url, LoginInfo loginInfo, AjaxStatus status) {
                     // Network errors raise an alert. Only a response whose code passes
-                    // isRequestSuccess is stored; other responses are ignored.
+                    // isRequestSuccess is stored and closes the screen; other responses are
+                    // ignored.
                     if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
                         WeixiaobaoUtils.alert(R.string.failed_network);
                     } else if (loginInfo != null && isRequestSuccess(loginInfo.getCode())) {
                         AppSetting.setInCode(getActivity(),loginInfo.getCode());
                         AppSetting.setUser(getActivity(), loginInfo);
                         UserChangeBroadcastReceiver.sendBroadcast(AppContext.UTIL_CONTEXT);
+                        sf.finish();
                     }
                 }
             });

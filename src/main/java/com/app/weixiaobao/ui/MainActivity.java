@@ -83,9 +83,10 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main_activity);
         initPage();
         // The fragment saved in onSaveInstanceState under "mContent" is reused so a restore does
-        // not build a second one.
+        // not build a second one; the manager has already re-added it under its own tag.
         if(savedInstanceState != null){
             mContent = getSupportFragmentManager().getFragment(savedInstanceState,"mContent");
+            lastId = savedInstanceState.getInt("lastId");
         }
 
         //是否由点击推送的消息打开
@@ -93,7 +94,9 @@ public class MainActivity extends BaseActivity {
 
         // When opened from a push message the message tab is shown even when logged out, and the
         // login screen is opened on top.
-        if(jpush){ //判断消息是否为推送的
+        if(mContent != null){ //恢复时，只恢复菜单的选中
+            selectToolsBar(lastId);
+        }else if(jpush){ //判断消息是否为推送的
             if(mContent == null){
                 mContent = new MessageFragment();
             }
@@ -158,8 +161,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Key must match the one onCreate reads back.
+        // Keys must match the ones onCreate reads back.
         getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+        outState.putInt("lastId", lastId);
 
     }
 
@@ -311,6 +315,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(jPushMessageBroadcastReceiver);
     }
 
     private class NavOnClickListener implements View.OnClickListener {

@@ -73,7 +73,7 @@ public class VideoWallActivity extends BaseActivity {
 
         titleView = (TextView) findViewById(R.id.title_tv);
         titleView.setOnClickListener(this);
-        titleView.setCompoundDrawables(null, null, getResources().getDrawable(
+        titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(
                 R.drawable.cir_btn_selector), null);
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -153,28 +153,27 @@ public class VideoWallActivity extends BaseActivity {
                                 f.mkdirs();
                             }
                             // Only the extension of the argument is used. The name is "wxb", then
-                            // the user id, 14 time digits, 4 random digits and ".mp4".
-                            String fn = getVideoFileKey("a.mp4");
+                            // the user id, 14 time digits, 4 random digits and ".jpg".
+                            String fn = getVideoFileKey("a.jpg");
                             File file = new File(FILE_SAVEPATH, fn);
                             // A file with the same generated name is removed first, so the JPEG
                             // replaces it.
                             if (file.exists()) {
                                 file.delete();
                             }
-                            try {
-                                FileOutputStream out = new FileOutputStream(file);
+                            try (FileOutputStream out = new FileOutputStream(file)) {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.flush();
-                                out.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // Recycled whether or not the write succeeded. The bitmap must not be
                             // used after this.
                             bitmap.recycle();
-                            // Reloads in folder mode from the root of external storage.
-                            // currentFolder is left unchanged.
-                            updateView(100, Environment.getExternalStorageDirectory().getAbsolutePath());
+                            // Reloads in folder mode from the root of external storage, which
+                            // becomes the current folder.
+                            currentFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
+                            updateView(100, currentFolder);
                             isLatest = false;//不将查询设为最新，采用指定目录的方式来查询文件的集合
                         }
                     }

@@ -177,6 +177,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     protected void onDestroy() {
         super.onDestroy();
+        closeDialog();
         AppManager.getAppManager().finishActivity(this);
     }
 
@@ -274,9 +275,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     public void showSoftKeyboard(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles, so a keyboard that is already shown gets hidden.
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }
