@@ -32,7 +32,8 @@ public class AppManager {
 	public void finishActivity(Activity activity) {
 		if (activity != null) {
 			activityStack.remove(activity);
-			if (!activity.isFinishing()) {
+			// From onDestroy nothing is finished: a screen made anew after a turn shares the old one's token.
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
 				activity.finish();
 			}
 		}
