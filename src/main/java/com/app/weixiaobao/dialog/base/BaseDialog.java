@@ -59,10 +59,8 @@ public class BaseDialog extends Dialog {
     public void showSoftKeyboard(View v) {
         InputMethodManager imm = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The view argument is not used. Toggling flips the keyboard, so calling this while it is
-        // shown hides it.
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
