@@ -382,7 +382,6 @@ public class VideoWallActivity extends BaseActivity {
 
     protected int random() {
         // The range is 1000 to 9999, so the random part of a file key is always four digits.
-        int m = (int) (Math.random() * 9000 + 1000);
-        return m;
+        return (int) (Math.random() * 9000 + 1000);
     }
 }

@@ -128,8 +128,7 @@ public abstract class LogUploadBase extends BaseActivity {
     }
 
     protected static int random() {
-        int m = (int) (Math.random() * 9000 + 1000);
-        return m;
+        return (int) (Math.random() * 9000 + 1000);
     }
 
     /**
