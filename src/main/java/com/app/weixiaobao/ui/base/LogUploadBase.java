@@ -54,10 +54,10 @@ public abstract class LogUploadBase extends BaseActivity {
         };
         // Called during super.onCreate, so a subclass must not depend on fields it sets later in
         // its own onCreate.
-        int t = getUploadType();
+        int uploadType = getUploadType();
         // For upload type 1, the file name is made before the token request because it is sent
         // with it. Other types send "".
-        if (t == 1) {//视频上传，要在获取令牌前获取文件名
+        if (uploadType == 1) {//视频上传，要在获取令牌前获取文件名
             vidoFileName = getFileKey("a.mp4");
         }
         resourceManager.getUploadToken(this, getUploadType(),vidoFileName);
