@@ -147,7 +147,7 @@ public class LogUploadPic extends LogUploadBase {
 					imageLoader.displayImage(image.getThumb(), fourView, options);
 				}
 				/** 填充文件上传数据 **/
-				upload.put(image.getImage(), 1);
+				upload.put(image.getImage(), SUCCESS);
 				/** 填充数据 **/
 				uploadFile.put(image.getImage(), image.getImage());
 			}
@@ -221,7 +221,7 @@ public class LogUploadPic extends LogUploadBase {
                     // A tapped slot that already holds an image is re-uploaded only after a
                     // failure (status 3). Taps on slots that are pending, uploading or done do
                     // nothing, so an in-flight file cannot be replaced.
-                    if (upload.containsKey(key) && upload.get(key) == 3) {
+                    if (upload.containsKey(key) && upload.get(key) == FAILED) {
                         /** 上传失败的重新上传 **/
                        switch (id) {
                         case R.id.up_log_img_one_iv:
@@ -249,7 +249,7 @@ public class LogUploadPic extends LogUploadBase {
                 Object ot = oneView.getTag();
                 if (ot != null) {
                     /** 正在上传的不能删除，其他的删除时清除对应记录 **/
-                    if (upload.containsKey(ot.toString()) && (upload.get(ot.toString()) == 0 || upload.get(ot.toString()) == 2)) {
+                    if (upload.containsKey(ot.toString()) && (upload.get(ot.toString()) == INIT || upload.get(ot.toString()) == PROCESS)) {
                         oc = false;
                     } else {
                         upload.remove(ot.toString().toString());
@@ -270,7 +270,7 @@ public class LogUploadPic extends LogUploadBase {
                 boolean tc = true;
                 Object tt = twoView.getTag();
                 if (tt != null) {
-                    if (upload.containsKey(tt.toString()) && (upload.get(tt.toString()) == 0 || upload.get(tt.toString()) == 2)) {
+                    if (upload.containsKey(tt.toString()) && (upload.get(tt.toString()) == INIT || upload.get(tt.toString()) == PROCESS)) {
                         tc = false;
                     } else {
                         upload.remove(tt.toString().toString());
@@ -290,7 +290,7 @@ public class LogUploadPic extends LogUploadBase {
                 boolean thc = true;
                 Object tht = threeView.getTag();
                 if (tht != null) {
-                    if (upload.containsKey(tht.toString()) && (upload.get(tht.toString()) == 0 || upload.get(tht.toString()) == 2)) {
+                    if (upload.containsKey(tht.toString()) && (upload.get(tht.toString()) == INIT || upload.get(tht.toString()) == PROCESS)) {
                         thc = false;
                     } else {
                         upload.remove(tht.toString().toString());
@@ -310,7 +310,7 @@ public class LogUploadPic extends LogUploadBase {
                 boolean fc = true;
                 Object ft = fourView.getTag();
                 if (ft != null) {
-                    if (upload.containsKey(ft.toString()) && (upload.get(ft.toString()) == 0 || upload.get(ft.toString()) == 2)) {
+                    if (upload.containsKey(ft.toString()) && (upload.get(ft.toString()) == INIT || upload.get(ft.toString()) == PROCESS)) {
                         fc = false;
                     } else {
                         upload.remove(ft.toString().toString());
@@ -529,13 +529,13 @@ public class LogUploadPic extends LogUploadBase {
             final String four = fourView.getTag().toString();
             fourRate.setVisibility(View.VISIBLE);
             /** 上传状态检查 **/
-            if (!upload.containsKey(four) || (upload.containsKey(four) && upload.get(four) == 3)) {
+            if (!upload.containsKey(four) || (upload.containsKey(four) && upload.get(four) == FAILED)) {
                 PutExtra extra = new PutExtra();
                 extra.params = new HashMap<String, String>();
                 extra.params.put("x:a", "第四个日志图片");
                 // Marked 0 before putFile returns, so a second upload() call in the meantime does
                 // not start the same file again.
-                upload.put(four, 0);
+                upload.put(four, INIT);
                 final String key = getFileKey(four);
                 IO.putFile(this, upToken, key, Uri.parse(four), extra, new JSONObjectRet() {
                     @Override
@@ -545,7 +545,7 @@ public class LogUploadPic extends LogUploadBase {
                         float rate = (float) current / (float) total;
                         int r = (int) (100 * rate);
                         fourRate.setText(r + "%");
-                        upload.put(four, 2);
+                        upload.put(four, PROCESS);
                     }
 
                     @Override
@@ -554,7 +554,7 @@ public class LogUploadPic extends LogUploadBase {
                         // The key is recorded before the status turns to 1, because
                         // putLog/putModify reads uploadFile for every entry marked 1.
                         uploadFile.put(four, key);
-                        upload.put(four, 1);
+                        upload.put(four, SUCCESS);
                         if (modify) {
                             putModify();
                         } else {
@@ -567,7 +567,7 @@ public class LogUploadPic extends LogUploadBase {
                         fourRate.setText(R.string.str_upload_failed);
                         // Status 3 re-enables the tap-to-retry path in onClick and lets upload()
                         // start this file again.
-                        upload.put(four, 3);
+                        upload.put(four, FAILED);
                     }
                 });
             }
@@ -579,11 +579,11 @@ public class LogUploadPic extends LogUploadBase {
             final String three = threeView.getTag().toString();
             threeRate.setVisibility(View.VISIBLE);
             /** 上传状态检查 **/
-            if (!upload.containsKey(three) || (upload.containsKey(three) && upload.get(three) == 3)) {
+            if (!upload.containsKey(three) || (upload.containsKey(three) && upload.get(three) == FAILED)) {
                 PutExtra extra = new PutExtra();
                 extra.params = new HashMap<String, String>();
                 extra.params.put("x:a", "第三个日志图片");
-                upload.put(three, 0);
+                upload.put(three, INIT);
                 final String key = getFileKey(three);
                 IO.putFile(this, upToken, key, Uri.parse(three), extra, new JSONObjectRet() {
                     @Override
@@ -591,14 +591,14 @@ public class LogUploadPic extends LogUploadBase {
                         float rate = (float) current / (float) total;
                         int r = (int) (100 * rate);
                         threeRate.setText(r + "%");
-                        upload.put(three, 2);
+                        upload.put(three, PROCESS);
                     }
 
                     @Override
                     public void onSuccess(JSONObject resp) {
                         threeRate.setText(R.string.str_upload_success);
                         uploadFile.put(three, key);
-                        upload.put(three, 1);
+                        upload.put(three, SUCCESS);
                         if (modify) {
                             putModify();
                         } else {
@@ -609,7 +609,7 @@ public class LogUploadPic extends LogUploadBase {
                     @Override
                     public void onFailure(QiniuException ex) {
                         threeRate.setText(R.string.str_upload_failed);
-                        upload.put(three, 3);
+                        upload.put(three, FAILED);
                     }
                 });
             }
@@ -621,11 +621,11 @@ public class LogUploadPic extends LogUploadBase {
             final String two = twoView.getTag().toString();
             twoRate.setVisibility(View.VISIBLE);
             /** 上传状态检查 **/
-            if (!upload.containsKey(two) || (upload.containsKey(two) && upload.get(two) == 3)) {
+            if (!upload.containsKey(two) || (upload.containsKey(two) && upload.get(two) == FAILED)) {
                 PutExtra extra = new PutExtra();
                 extra.params = new HashMap<String, String>();
                 extra.params.put("x:a", "第二个日志图片");
-                upload.put(two, 0);
+                upload.put(two, INIT);
                 final String key = getFileKey(two);
                 IO.putFile(this, upToken, key, Uri.parse(two), extra, new JSONObjectRet() {
                     @Override
@@ -634,14 +634,14 @@ public class LogUploadPic extends LogUploadBase {
                         int r = (int) (100 * rate);
                         twoRate.setText(r + "%");
                         twoRate.invalidate();
-                        upload.put(two, 2);
+                        upload.put(two, PROCESS);
                     }
 
                     @Override
                     public void onSuccess(JSONObject resp) {
                         twoRate.setText(R.string.str_upload_success);
                         uploadFile.put(two, key);
-                        upload.put(two, 1);
+                        upload.put(two, SUCCESS);
                         if (modify) {
                             putModify();
                         } else {
@@ -652,7 +652,7 @@ public class LogUploadPic extends LogUploadBase {
                     @Override
                     public void onFailure(QiniuException ex) {
                         twoRate.setText(R.string.str_upload_failed);
-                        upload.put(two, 3);
+                        upload.put(two, FAILED);
                     }
                 });
             }
@@ -664,11 +664,11 @@ public class LogUploadPic extends LogUploadBase {
             final String one = oneView.getTag().toString();
             oneRate.setVisibility(View.VISIBLE);
             /** 上传状态检查 **/
-            if (!upload.containsKey(one) || (upload.containsKey(one) && upload.get(one) == 3)) {
+            if (!upload.containsKey(one) || (upload.containsKey(one) && upload.get(one) == FAILED)) {
                 PutExtra extra = new PutExtra();
                 extra.params = new HashMap<String, String>();
                 extra.params.put("x:a", "第一个日志图片");
-                upload.put(one, 0);
+                upload.put(one, INIT);
                 final String key = getFileKey(one);
                 IO.putFile(this, upToken, key, Uri.parse(one), extra, new JSONObjectRet() {
                     @Override
@@ -676,14 +676,14 @@ public class LogUploadPic extends LogUploadBase {
                         float rate = (float) current / (float) total;
                         int r = (int) (100 * rate);
                         oneRate.setText(r + "%");
-                        upload.put(one, 2);
+                        upload.put(one, PROCESS);
                     }
 
                     @Override
                     public void onSuccess(JSONObject resp) {
                         oneRate.setText(R.string.str_upload_success);
                         uploadFile.put(one, key);
-                        upload.put(one, 1);
+                        upload.put(one, SUCCESS);
                         if (modify) {
                             putModify();
                         } else {
@@ -694,7 +694,7 @@ public class LogUploadPic extends LogUploadBase {
                     @Override
                     public void onFailure(QiniuException ex) {
                         oneRate.setText(R.string.str_upload_failed);
-                        upload.put(one, 3);
+                        upload.put(one, FAILED);
                     }
                 });
             }
@@ -712,11 +712,11 @@ public class LogUploadPic extends LogUploadBase {
         // 3 stops it, and a later success or retry tries again.
         for (String key : upload.keySet()) {
             int val = upload.get(key);
-            if (val != 1) {
+            if (val != SUCCESS) {
                 put = false;
                 break;
             }else{
-                if (val == 1) {
+                if (val == SUCCESS) {
                     // A comma goes before every key except the first.
                     if (images != "") {
                         images += ",";
@@ -787,11 +787,11 @@ public class LogUploadPic extends LogUploadBase {
         // order one to four. Keys go in only when every entry is 1.
         for (String key : upload.keySet()) {
             int val = upload.get(key);
-            if (val != 1) {
+            if (val != SUCCESS) {
                 put = false;
                 break;
             }else{
-                if (val == 1) {
+                if (val == SUCCESS) {
                     if (images != "") {
                         images += ",";
                     }
@@ -889,7 +889,7 @@ public class LogUploadPic extends LogUploadBase {
         // failed ones.
         boolean put = false;
         for (String key : upload.keySet()) {
-            if (upload.get(key) != 1) {
+            if (upload.get(key) != SUCCESS) {
                 put = true;
                 break;
             }
