@@ -501,7 +501,7 @@ public class LogUploadPic extends LogUploadBase {
      * 检查
      */
     private boolean check() {
-        boolean z = false;
+        boolean valid = false;
         // At least one of the four slots must hold an image, and the title must be non-blank after
         // trim. The description may be empty.
         if (oneView.getTag() == null && twoView.getTag() == null && threeView.getTag() == null && fourView.getTag() == null) {
@@ -509,9 +509,9 @@ public class LogUploadPic extends LogUploadBase {
         } else if (titleEt.getText().toString().trim().length() < 1) {
             WeixiaobaoUtils.alert(R.string.str_update_pic_title_hint);
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
     
     private void upload() {
@@ -543,8 +543,8 @@ public class LogUploadPic extends LogUploadBase {
                         // Percent is truncated, so 512 of 2048 bytes shows 25%. The status moves
                         // to 2 on the first progress callback; deletion is blocked from 0 on.
                         float rate = (float) current / (float) total;
-                        int r = (int) (100 * rate);
-                        fourRate.setText(r + "%");
+                        int percent = (int) (100 * rate);
+                        fourRate.setText(percent + "%");
                         upload.put(four, PROCESS);
                     }
 
@@ -589,8 +589,8 @@ public class LogUploadPic extends LogUploadBase {
                     @Override
                     public void onProcess(long current, long total) {
                         float rate = (float) current / (float) total;
-                        int r = (int) (100 * rate);
-                        threeRate.setText(r + "%");
+                        int percent = (int) (100 * rate);
+                        threeRate.setText(percent + "%");
                         upload.put(three, PROCESS);
                     }
 
@@ -631,8 +631,8 @@ public class LogUploadPic extends LogUploadBase {
                     @Override
                     public void onProcess(long current, long total) {
                         float rate = (float) current / (float) total;
-                        int r = (int) (100 * rate);
-                        twoRate.setText(r + "%");
+                        int percent = (int) (100 * rate);
+                        twoRate.setText(percent + "%");
                         twoRate.invalidate();
                         upload.put(two, PROCESS);
                     }
@@ -674,8 +674,8 @@ public class LogUploadPic extends LogUploadBase {
                     @Override
                     public void onProcess(long current, long total) {
                         float rate = (float) current / (float) total;
-                        int r = (int) (100 * rate);
-                        oneRate.setText(r + "%");
+                        int percent = (int) (100 * rate);
+                        oneRate.setText(percent + "%");
                         upload.put(one, PROCESS);
                     }
 
@@ -887,14 +887,14 @@ public class LogUploadPic extends LogUploadBase {
     public boolean running() {
         // True while any image is not yet uploaded. Any status other than 1 counts, including
         // failed ones.
-        boolean put = false;
+        boolean pending = false;
         for (String key : upload.keySet()) {
             if (upload.get(key) != SUCCESS) {
-                put = true;
+                pending = true;
                 break;
             }
         }
-        return put;
+        return pending;
     }
 	
 	/**

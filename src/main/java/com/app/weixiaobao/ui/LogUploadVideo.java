@@ -155,15 +155,15 @@ public class LogUploadVideo extends LogUploadBase {
      * 检查：要有视频和标题
      */
     private boolean check() {
-        boolean z = false;
+        boolean valid = false;
         if (videoView.getTag() == null) {
             WeixiaobaoUtils.alert(R.string.str_update_video_not);
         } else if (titleEt.getText().toString().trim().length() < 1) {
             WeixiaobaoUtils.alert(R.string.str_update_pic_title_hint);
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
 
     /**
@@ -181,8 +181,8 @@ public class LogUploadVideo extends LogUploadBase {
                 IO.putFile(this, upToken, vidoFileName, Uri.parse(path), extra, new JSONObjectRet() {
                     @Override
                     public void onProcess(long current, long total) {
-                        int r = (int) (100 * ((float) current / (float) total));
-                        videoRate.setText(r + "%");
+                        int percent = (int) (100 * ((float) current / (float) total));
+                        videoRate.setText(percent + "%");
                         upload.put(path, PROCESS);
                     }
 
@@ -263,14 +263,14 @@ public class LogUploadVideo extends LogUploadBase {
 
     @Override
     public boolean running() {
-        boolean put = false;
+        boolean pending = false;
         for (String key : upload.keySet()) {
             if (upload.get(key) != SUCCESS) {
-                put = true;
+                pending = true;
                 break;
             }
         }
-        return put;
+        return pending;
     }
 
     /**
