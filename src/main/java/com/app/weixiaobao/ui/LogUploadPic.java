@@ -245,20 +245,20 @@ public class LogUploadPic extends LogUploadBase {
                 break;
              /** 删除文件 **/
             case R.id.up_log_img_one_del_iv:{
-                boolean oc = true;
-                Object ot = oneView.getTag();
-                if (ot != null) {
+                boolean clear = true;
+                Object tag = oneView.getTag();
+                if (tag != null) {
                     /** 正在上传的不能删除，其他的删除时清除对应记录 **/
-                    if (upload.containsKey(ot.toString()) && (upload.get(ot.toString()) == INIT || upload.get(ot.toString()) == PROCESS)) {
-                        oc = false;
+                    if (upload.containsKey(tag.toString()) && (upload.get(tag.toString()) == INIT || upload.get(tag.toString()) == PROCESS)) {
+                        clear = false;
                     } else {
-                        upload.remove(ot.toString().toString());
-                        uploadFile.remove(ot.toString().toString());
+                        upload.remove(tag.toString());
+                        uploadFile.remove(tag.toString());
                         oneView.setTag(null);
                     }
                 }
                 /** 重置图片和进度显示 **/
-                if (oc) {
+                if (clear) {
                     oneView.setImageBitmap(null);
                     oneRate.setText("");
                     oneRate.setVisibility(View.GONE);
@@ -267,18 +267,18 @@ public class LogUploadPic extends LogUploadBase {
             }
                 break;
             case R.id.up_log_img_two_del_iv:{
-                boolean tc = true;
-                Object tt = twoView.getTag();
-                if (tt != null) {
-                    if (upload.containsKey(tt.toString()) && (upload.get(tt.toString()) == INIT || upload.get(tt.toString()) == PROCESS)) {
-                        tc = false;
+                boolean clear = true;
+                Object tag = twoView.getTag();
+                if (tag != null) {
+                    if (upload.containsKey(tag.toString()) && (upload.get(tag.toString()) == INIT || upload.get(tag.toString()) == PROCESS)) {
+                        clear = false;
                     } else {
-                        upload.remove(tt.toString().toString());
-                        uploadFile.remove(tt.toString().toString());
+                        upload.remove(tag.toString());
+                        uploadFile.remove(tag.toString());
                         twoView.setTag(null);
                     }
                 }
-                if (tc) {
+                if (clear) {
                     twoView.setImageBitmap(null);
                     twoRate.setText("");
                     twoRate.setVisibility(View.GONE);
@@ -287,18 +287,18 @@ public class LogUploadPic extends LogUploadBase {
             }
                 break;
             case R.id.up_log_img_three_del_iv:{
-                boolean thc = true;
-                Object tht = threeView.getTag();
-                if (tht != null) {
-                    if (upload.containsKey(tht.toString()) && (upload.get(tht.toString()) == INIT || upload.get(tht.toString()) == PROCESS)) {
-                        thc = false;
+                boolean clear = true;
+                Object tag = threeView.getTag();
+                if (tag != null) {
+                    if (upload.containsKey(tag.toString()) && (upload.get(tag.toString()) == INIT || upload.get(tag.toString()) == PROCESS)) {
+                        clear = false;
                     } else {
-                        upload.remove(tht.toString().toString());
-                        uploadFile.remove(tht.toString().toString());
+                        upload.remove(tag.toString());
+                        uploadFile.remove(tag.toString());
                         threeView.setTag(null);
                     }
                 }
-                if (thc) {
+                if (clear) {
                     threeView.setImageBitmap(null);
                     threeRate.setText("");
                     threeRate.setVisibility(View.GONE);
@@ -307,18 +307,18 @@ public class LogUploadPic extends LogUploadBase {
             }
                 break;
             case R.id.up_log_img_four_del_iv:{
-                boolean fc = true;
-                Object ft = fourView.getTag();
-                if (ft != null) {
-                    if (upload.containsKey(ft.toString()) && (upload.get(ft.toString()) == INIT || upload.get(ft.toString()) == PROCESS)) {
-                        fc = false;
+                boolean clear = true;
+                Object tag = fourView.getTag();
+                if (tag != null) {
+                    if (upload.containsKey(tag.toString()) && (upload.get(tag.toString()) == INIT || upload.get(tag.toString()) == PROCESS)) {
+                        clear = false;
                     } else {
-                        upload.remove(ft.toString().toString());
-                        uploadFile.remove(ft.toString().toString());
+                        upload.remove(tag.toString());
+                        uploadFile.remove(tag.toString());
                         fourView.setTag(null);
                     }
                 }
-                if (fc) {
+                if (clear) {
                     fourView.setImageBitmap(null);
                     fourRate.setText("");
                     fourRate.setVisibility(View.GONE);
