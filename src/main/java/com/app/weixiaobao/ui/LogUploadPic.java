@@ -195,10 +195,9 @@ public class LogUploadPic extends LogUploadBase {
 			params.height = ih;
 		}
 		/** 4个img删除事件**/
-        int[] cids = { R.id.up_log_img_one_del_iv, R.id.up_log_img_two_del_iv, R.id.up_log_img_three_del_iv, R.id.up_log_img_four_del_iv };
-        for (int i = 0; i < cids.length; i++) {
-            View item = findViewById(cids[i]);
-            item.setOnClickListener(this);
+        int[] delIds = { R.id.up_log_img_one_del_iv, R.id.up_log_img_two_del_iv, R.id.up_log_img_three_del_iv, R.id.up_log_img_four_del_iv };
+        for (int i = 0; i < delIds.length; i++) {
+            findViewById(delIds[i]).setOnClickListener(this);
         }
 	}
 	
@@ -408,7 +407,7 @@ public class LogUploadPic extends LogUploadBase {
         // onClickViewId is 0 when this screen was made anew while the picker or camera was open;
         // the result then has no slot and is dropped.
         if (resultCode == RESULT_OK && onClickViewId != 0) {
-            ImageView certificate = (ImageView) findViewById(onClickViewId);
+            ImageView slotView = (ImageView) findViewById(onClickViewId);
             String showFilePaht = "";
             switch (requestCode) {
             case 0:{
@@ -439,8 +438,8 @@ public class LogUploadPic extends LogUploadBase {
                 if (h > 0 && w > 0) {
                     if (!path.startsWith("http"))
                         showFilePaht = "file://" + path;
-                    imageLoader.displayImage(showFilePaht, certificate, options);
-                    certificate.setTag(path);
+                    imageLoader.displayImage(showFilePaht, slotView, options);
+                    slotView.setTag(path);
                     showDel();
                 }
             }
@@ -451,8 +450,8 @@ public class LogUploadPic extends LogUploadBase {
                     break;
                 if (!protraitPath.startsWith("http"))
                     showFilePaht = "file://" + protraitPath;
-                imageLoader.displayImage(showFilePaht, certificate, options);
-                certificate.setTag(protraitPath);
+                imageLoader.displayImage(showFilePaht, slotView, options);
+                slotView.setTag(protraitPath);
                 showDel();
                 break;
             }
