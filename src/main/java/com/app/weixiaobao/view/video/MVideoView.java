@@ -111,8 +111,7 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
         for (int i = 0; i < ids.length; i++) {
             // These ids are looked up through this view, so they resolve only after rootView has
             // been added.
-            View c = findViewById(ids[i]);
-            c.setOnClickListener(this);
+            findViewById(ids[i]).setOnClickListener(this);
         }
 
         mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -500,8 +499,7 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 // Message 1 polls the player position and immediately re-posts itself, so the
                 // progress bar updates once per queue pass until completion is set; play() and
                 // onPrepared restart the loop.
