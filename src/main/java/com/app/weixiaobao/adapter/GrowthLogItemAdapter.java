@@ -42,28 +42,28 @@ public class GrowthLogItemAdapter extends WxbBaseAdapter<GrowthLog>  {
 	 * Pixel sizes worked out once from the screen width in the constructor and reused for every
 	 * row.
 	 */
-	private int vh;
-	private int iw;
-	private int ih;
-	private int ith;
+	private int videoHeight;
+	private int imageWidth;
+	private int imageHeight;
+	private int twoRowsHeight;
 	private float density;
 	
 	public GrowthLogItemAdapter(Context mContext, AQuery aQuery) {
 		super(mContext, aQuery);
 		int w = AppContext.dm.widthPixels;
 		density = AppContext.dm.density;
-		// Worked example at 1080 px wide and density 3: w = 1080 - 150 = 930, vh = 657, iw = (930
-		// - 18) / 2 = 456, ih = 325, ith = 325 * 2 + 18 = 668.
+		// Worked example at 1080 px wide and density 3: w = 1080 - 150 = 930, videoHeight = 657,
+		// imageWidth = (930 - 18) / 2 = 456, imageHeight = 325, twoRowsHeight = 325 * 2 + 18 = 668.
 		w -= 50*density;
-		float vhr = 0.70714283f;
-		vh = (int) (w*vhr);
-		float ihr = 120.0f/168.0f;
+		float videoRatio = 0.70714283f;
+		videoHeight = (int) (w*videoRatio);
+		float imageRatio = 120.0f/168.0f;
 		// The int cast binds before the division, so this halves a truncated int: two columns with
 		// a 6dp gap between them.
-		iw = (int) (w-6*density)/2;
-		ih = (int) (iw*ihr);
+		imageWidth = (int) (w-6*density)/2;
+		imageHeight = (int) (imageWidth*imageRatio);
 		// Height of two image rows plus the 6dp gap between them.
-		ith = (int) (ih*2+6*density);
+		twoRowsHeight = (int) (imageHeight*2+6*density);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class GrowthLogItemAdapter extends WxbBaseAdapter<GrowthLog>  {
 			}else{
 				params.topMargin = 0;
 			}
-			params.height = vh;
+			params.height = videoHeight;
 			imageLoader.displayImage(bean.getVCover(), hold.videoCover, options);
 			hold.videoPlay.setTag(bean);
 			hold.videoPlay.setOnClickListener(new ViewOnClickListener(5, bean));
@@ -144,13 +144,13 @@ public class GrowthLogItemAdapter extends WxbBaseAdapter<GrowthLog>  {
 			// More than two images needs two grid rows. Two or fewer, or a null list, gets one row
 			// plus the gap.
 			if(bean.getImages() != null && bean.getImages().size() > 2){
-				params.height = ith;
+				params.height = twoRowsHeight;
 			}else{
-				params.height = (int) (ih*1+6*density);
+				params.height = (int) (imageHeight*1+6*density);
 			}
 			// A fresh grid adapter is built on every bind, so a recycled row never shows the
 			// previous entry's images.
-			BabyRingeImagesAdapter imagesAdapter = new BabyRingeImagesAdapter(mContext, aQuery, iw, ih);
+			BabyRingeImagesAdapter imagesAdapter = new BabyRingeImagesAdapter(mContext, aQuery, imageWidth, imageHeight);
 			imagesAdapter.setList(bean.getImages());
 			hold.imagesGv.setAdapter(imagesAdapter);
 			hold.imagesGv.setOnItemClickListener(new ImageViewOnItemClick(bean.getImages(), mContext));
