@@ -107,10 +107,10 @@ public class GrowthLogItemAdapter extends WxbBaseAdapter<GrowthLog>  {
 			hold.layout.setBackgroundResource(R.drawable.cir_bg_other);
 		}
 		
-		android.view.ViewGroup.LayoutParams paramsV = hold.video.getLayoutParams();
+		ViewGroup.LayoutParams paramsV = hold.video.getLayoutParams();
 		paramsV.height = paramsV.width;
 		
-		android.view.ViewGroup.LayoutParams paramsI = hold.images.getLayoutParams();
+		ViewGroup.LayoutParams paramsI = hold.images.getLayoutParams();
 		paramsI.height = paramsI.width;
 		
 		hold.desc.setText(bean.getLog());
