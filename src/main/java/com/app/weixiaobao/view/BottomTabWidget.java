@@ -109,14 +109,14 @@ public class BottomTabWidget extends LinearLayout {
 
         for (int index = 0; index < size; ++index) {
             View view = inflater.inflate(R.layout.tab_item, null);
-            ImageView itemName = (ImageView) view.findViewById(R.id.item_img);
-            itemName.setImageResource(mDrawableIds[index]);
+            ImageView itemImg = (ImageView) view.findViewById(R.id.item_img);
+            itemImg.setImageResource(mDrawableIds[index]);
             // The tag holds the tab index, and setTabsDisplay compares it with the selected index.
-            itemName.setTag(index);
+            itemImg.setTag(index);
             addView(view, params);
 
             mViewList.add(view);
-            mCheckedList.add(itemName);
+            mCheckedList.add(itemImg);
 
             final int position = index;
             // A click only notifies the listener, and the highlight stays put. The caller must
@@ -157,9 +157,9 @@ public class BottomTabWidget extends LinearLayout {
         boolean isCheck = false;
 
         for (int i = 0; i < size; i++) {
-            ImageView checkedTextView = mCheckedList.get(i);
+            ImageView checkedImg = mCheckedList.get(i);
 
-            int tag = (Integer) checkedTextView.getTag();
+            int tag = (Integer) checkedImg.getTag();
 
             if (tag == index) {
                 isCheck = true;
@@ -168,10 +168,10 @@ public class BottomTabWidget extends LinearLayout {
             }
 
             // 设置选中或未选中的图标
-            checkedTextView.setVisibility(VISIBLE);
+            checkedImg.setVisibility(VISIBLE);
             // The selected tab takes its pressed icon and every other tab its normal icon.
-            checkedTextView.setImageResource(isCheck ? mDrawablePressIds[index] : mDrawableIds[i]);
-            ((View) checkedTextView.getParent()).setBackgroundResource(R.color.white);
+            checkedImg.setImageResource(isCheck ? mDrawablePressIds[index] : mDrawableIds[i]);
+            ((View) checkedImg.getParent()).setBackgroundResource(R.color.white);
         }
     }
 
@@ -189,10 +189,10 @@ public class BottomTabWidget extends LinearLayout {
 
         // Width is never below an exact spec width. Height is the larger of the background's
         // intrinsic height (0 without a background) and an exact spec height.
-        final int measureWeight = Math.max(getMeasuredWidth(), width);
-        final int strideHeight = Math.max(getBackground() == null ? 0 : getBackground().getIntrinsicHeight(), height);
+        final int measureWidth = Math.max(getMeasuredWidth(), width);
+        final int measureHeight = Math.max(getBackground() == null ? 0 : getBackground().getIntrinsicHeight(), height);
 
-        setMeasuredDimension(measureWeight, strideHeight);
+        setMeasuredDimension(measureWidth, measureHeight);
     }
 
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
