@@ -52,7 +52,7 @@ public class BottomTabWidget extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabWidget, defStyle, 0);
 
         /** 取出菜单名称数组 **/
-        mLabels = typedArray.getTextArray(0);
+        mLabels = typedArray.getTextArray(R.styleable.TabWidget_tabLabels);
 
         // For teachers the message tab shows another icon in both states. The arrays are per
         // instance, so only this widget changes.
