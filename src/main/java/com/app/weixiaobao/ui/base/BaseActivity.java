@@ -28,8 +28,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     private boolean start = false;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with finishActivity in onDestroy, so every created page is tracked until it is
         // destroyed.
         AppManager.getAppManager().addActivity(this);
@@ -147,9 +147,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         // Only the exact string "0000" counts as success. Null gives false.
         return "0000".equals(resultCode);
     }
-    protected void showToast(int paramInt) {
+    protected void showToast(int textId) {
         // A duration of 0 is Toast.LENGTH_SHORT.
-        showToast(paramInt, 0);
+        showToast(textId, 0);
     }
 
     protected void showToast(int textId, int duration) {
