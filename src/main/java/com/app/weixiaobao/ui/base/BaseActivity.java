@@ -148,8 +148,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         return "0000".equals(resultCode);
     }
     protected void showToast(int textId) {
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        showToast(textId, 0);
+        showToast(textId, Toast.LENGTH_SHORT);
     }
 
     protected void showToast(int textId, int duration) {
@@ -158,7 +157,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     protected void showToast(String text) {
-        showToast(text, 0);
+        showToast(text, Toast.LENGTH_SHORT);
     }
 
     protected void showToast(String text, int duration) {
