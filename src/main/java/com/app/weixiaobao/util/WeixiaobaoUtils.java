@@ -77,7 +77,7 @@ public class WeixiaobaoUtils {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         String macAddress = info.getMacAddress();
-        String s = "";
+        String result = "";
         // A null or empty address returns "". Otherwise the colons are stripped, so
         // "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
         if (macAddress != null && !"".equals(macAddress)) {
@@ -86,9 +86,9 @@ public class WeixiaobaoUtils {
             for (int i = 0; i < mac.length; i++) {
                 macbuild.append(mac[i]);
             }
-            s = macbuild.toString();
+            result = macbuild.toString();
         }
-        return s;
+        return result;
     }
 
     /**
@@ -263,13 +263,13 @@ public class WeixiaobaoUtils {
     public static void showDialog(Context context, String title, View view, String mes, String ok, String cancel, DialogInterface.OnClickListener lOk, DialogInterface.OnClickListener lCancel) {
         // With a null context or a finishing Activity, no dialog is shown.
         if (context != null) {
-            boolean isf = false;
+            boolean finishing = false;
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                isf = activity.isFinishing();
+                finishing = activity.isFinishing();
             }
 
-            if (!isf) {
+            if (!finishing) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 if (lCancel != null) {
                     // Once a cancel listener is given, back and outside taps cannot dismiss the
