@@ -166,10 +166,10 @@ public class LoginFragment extends BaseFragment {
             params.put("sign", MD5Util.getMD5Encoding(params_code));
             String url = String.format(WeixiaobaoUtils.getString(R.string.login_url), AppContext.HOST);
             // The host activity must be a LoginActivity; any other host throws
-            // ClassCastException here. A successful answer closes sf itself, as getActivity() is
-            // null once the screen has gone.
-            final LoginActivity sf = (LoginActivity) getActivity();
-            sf.getAQuery().transformer(FastJsonUtils.newInstance()).ajax(url, params,
+            // ClassCastException here. A successful answer closes loginActivity itself, as
+            // getActivity() is null once the screen has gone.
+            final LoginActivity loginActivity = (LoginActivity) getActivity();
+            loginActivity.getAQuery().transformer(FastJsonUtils.newInstance()).ajax(url, params,
                     LoginInfo.class, new AjaxCallback<LoginInfo>() {
                 @Override
                 public void callback(String url, LoginInfo loginInfo, AjaxStatus status) {
@@ -182,7 +182,7 @@ public class LoginFragment extends BaseFragment {
                         AppSetting.setInCode(getActivity(),loginInfo.getCode());
                         AppSetting.setUser(getActivity(), loginInfo);
                         UserChangeBroadcastReceiver.sendBroadcast(AppContext.UTIL_CONTEXT);
-                        sf.finish();
+                        loginActivity.finish();
                     }
                 }
             });

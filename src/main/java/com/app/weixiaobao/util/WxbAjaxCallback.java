@@ -20,12 +20,12 @@ public abstract class WxbAjaxCallback<T> extends AjaxCallback<T>{
         }else{
             // T must be a BaseBean subtype, otherwise this cast throws. A null result produces
             // neither a toast nor a callback.
-            BaseBean bb=(BaseBean) info;
-            if (bb!=null) {
-                if (bb.isRequestSuccess()) {
+            BaseBean bean=(BaseBean) info;
+            if (bean!=null) {
+                if (bean.isRequestSuccess()) {
                     baseBeanCallback(url, info, status);
                 }else{
-                    WeixiaobaoUtils.alert(bb.getMessage());
+                    WeixiaobaoUtils.alert(bean.getMessage());
                 }
             }
         }
