@@ -153,11 +153,10 @@ public class LoginFragment extends BaseFragment {
 
         if (validateInput()) {
 
-            String params_key = AppConfig.KEY;
             // The sign is the MD5 of phone, password, key and a fixed suffix joined in this order,
             // e.g. "13800000000" + "abc" + key + suffix. The same string must be rebuilt on the
             // other side, so the order and the trimming of inputs must not change.
-            String params_code = phone + password + params_key + "YOUR_SIGN_SALT";
+            String params_code = phone + password + AppConfig.KEY + "YOUR_SIGN_SALT";
 
             Map<String, String> params = new HashMap<String, String>(5);
             params.put("mobile", phone);

@@ -13,9 +13,8 @@ public abstract class WxbAjaxCallback<T> extends AjaxCallback<T>{
 
     @Override
     public void callback(String url, T info, AjaxStatus status) {
-        int code = status.getCode();
         // On a network error the subclass callback is never invoked.
-        if (code==AjaxStatus.NETWORK_ERROR) {
+        if (status.getCode()==AjaxStatus.NETWORK_ERROR) {
             WeixiaobaoUtils.alert(R.string.failed_network);
         }else{
             // T must be a BaseBean subtype, otherwise this cast throws. A null result produces
