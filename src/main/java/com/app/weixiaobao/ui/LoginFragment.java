@@ -153,11 +153,10 @@ public class LoginFragment extends BaseFragment {
 
         if (validateInput()) {
 
-            String params_key = AppConfig.KEY;
             // The sign is the MD5 of phone, password, key and a fixed suffix joined in this order,
             // e.g. "13800000000" + "abc" + key + suffix. The same string must be rebuilt on the
             // other side, so the order and the trimming of inputs must not change.
-            String params_code = phone + password + params_key + "YOUR_SIGN_SALT";
+            String params_code = phone + password + AppConfig.KEY + "YOUR_SIGN_SALT";
 
             Map<String, String> params = new HashMap<String, String>(5);
             params.put("mobile", phone);
@@ -166,10 +165,10 @@ public class LoginFragment extends BaseFragment {
             params.put("sign", MD5Util.getMD5Encoding(params_code));
             String url = String.format(WeixiaobaoUtils.getString(R.string.login_url), AppContext.HOST);
             // The host activity must be a LoginActivity; any other host throws
-            // ClassCastException here. A successful answer closes sf itself, as getActivity() is
-            // null once the screen has gone.
-            final LoginActivity sf = (LoginActivity) getActivity();
-            sf.getAQuery().transformer(FastJsonUtils.newInstance()).ajax(url, params,
+            // ClassCastException here. A successful answer closes loginActivity itself, as
+            // getActivity() is null once the screen has gone.
+            final LoginActivity loginActivity = (LoginActivity) getActivity();
+            loginActivity.getAQuery().transformer(FastJsonUtils.newInstance()).ajax(url, params,
                     LoginInfo.class, new AjaxCallback<LoginInfo>() {
                 @Override
                 public void callback(String url, LoginInfo loginInfo, AjaxStatus status) {
@@ -182,7 +181,7 @@ public class LoginFragment extends BaseFragment {
                         AppSetting.setInCode(getActivity(),loginInfo.getCode());
                         AppSetting.setUser(getActivity(), loginInfo);
                         UserChangeBroadcastReceiver.sendBroadcast(AppContext.UTIL_CONTEXT);
-                        sf.finish();
+                        loginActivity.finish();
                     }
                 }
             });
