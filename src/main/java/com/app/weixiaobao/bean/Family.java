@@ -228,47 +228,47 @@ public class Family extends BaseBean{
 	public void initData() {
 		users = new ArrayList<UsersBean>();
 		if (!TextUtils.isEmpty(dad)) {
-			UsersBean users1 = new UsersBean();
+			UsersBean user = new UsersBean();
 			// The station is stored as a string code so it matches the STATION_MAP keys.
-			users1.setStation(String.valueOf(STATION_DAD));
-			users1.setId(dad);
-			users1.setHeadpicture(dadimg);
-			users.add(users1);
+			user.setStation(String.valueOf(STATION_DAD));
+			user.setId(dad);
+			user.setHeadpicture(dadimg);
+			users.add(user);
 		}
 		if (!TextUtils.isEmpty(mum)) {
-			UsersBean users2 = new UsersBean();
-			users2.setStation(String.valueOf(STATION_MUM));
-			users2.setId(mum);
-			users2.setHeadpicture(mumimg);
-			users.add(users2);
+			UsersBean user = new UsersBean();
+			user.setStation(String.valueOf(STATION_MUM));
+			user.setId(mum);
+			user.setHeadpicture(mumimg);
+			users.add(user);
 		}
 		if (!TextUtils.isEmpty(yeye)) {
-			UsersBean users3 = new UsersBean();
-			users3.setStation(String.valueOf(STATION_GRANDPA));
-			users3.setId(yeye);
-			users3.setHeadpicture(yeyeimg);
-			users.add(users3);
+			UsersBean user = new UsersBean();
+			user.setStation(String.valueOf(STATION_GRANDPA));
+			user.setId(yeye);
+			user.setHeadpicture(yeyeimg);
+			users.add(user);
 		}
 		if (!TextUtils.isEmpty(nainai)) {
-			UsersBean users4 = new UsersBean();
-			users4.setStation(String.valueOf(STATION_GRANDMA));
-			users4.setId(nainai);
-			users4.setHeadpicture(nainaiimg);
-			users.add(users4);
+			UsersBean user = new UsersBean();
+			user.setStation(String.valueOf(STATION_GRANDMA));
+			user.setId(nainai);
+			user.setHeadpicture(nainaiimg);
+			users.add(user);
 		}
 		if (!TextUtils.isEmpty(waigong)) {
-			UsersBean users5 = new UsersBean();
-			users5.setStation(String.valueOf(STATION_GRANDPA2));
-			users5.setId(waigong);
-			users5.setHeadpicture(waigongimg);
-			users.add(users5);
+			UsersBean user = new UsersBean();
+			user.setStation(String.valueOf(STATION_GRANDPA2));
+			user.setId(waigong);
+			user.setHeadpicture(waigongimg);
+			users.add(user);
 		}
 		if (!TextUtils.isEmpty(waipo)) {
-			UsersBean users6 = new UsersBean();
-			users6.setStation(String.valueOf(STATION_GRANDMA2));
-			users6.setId(waipo);
-			users6.setHeadpicture(waipoimg);
-			users.add(users6);
+			UsersBean user = new UsersBean();
+			user.setStation(String.valueOf(STATION_GRANDMA2));
+			user.setId(waipo);
+			user.setHeadpicture(waipoimg);
+			users.add(user);
 		}
 	}
 }
