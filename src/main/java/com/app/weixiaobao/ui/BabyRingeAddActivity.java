@@ -176,7 +176,7 @@ public class BabyRingeAddActivity extends LogUploadBase {
 				BabyRingeImage image = images.get(i);
 				// Existing images of the edited log are marked with status 1, keyed by their own
 				// path, so running() does not count them as pending.
-				upload.put(image.getImage(), 1);
+				upload.put(image.getImage(), SUCCESS);
 				uploadFile.put(image.getImage(), image.getImage());
 			}
 			describeEt.setText(bean.getLog());
@@ -212,7 +212,7 @@ public class BabyRingeAddActivity extends LogUploadBase {
 	public boolean running() {
 		boolean run = false;
 		for (String key : upload.keySet()) {
-			if (upload.get(key) != 1) {
+			if (upload.get(key) != SUCCESS) {
 				run = true;
 				break;
 			}
