@@ -126,7 +126,7 @@ public class BabyRingeCommentActivity extends BaseActivity {
 		String url = String.format(
 				WeixiaobaoUtils.getString(R.string.getSocialComment),
 				"http://www.app-server.example");
-		((AQuery) aQuery.transformer(FastJsonUtils.newInstance())).ajax(url,
+		aQuery.transformer(FastJsonUtils.newInstance()).ajax(url,
 				params, BabyRingeCommentList.class,
 				new AjaxCallback<BabyRingeCommentList>() {
 
