@@ -113,8 +113,6 @@ public class BabyRingeCommentActivity extends BaseActivity {
 			this.page++;
 		}
 
-		String vid = this.vid;
-		String key = AppConfig.KEY;
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("vid", this.vid);
@@ -122,7 +120,7 @@ public class BabyRingeCommentActivity extends BaseActivity {
 		params.put("count", "" + count);
 		params.put("key", AppConfig.KEY);
 		// The sign is the MD5 of vid followed by the app key, matching the vid and key params.
-		params.put("sign", MD5Util.getMD5Encoding(vid + key));
+		params.put("sign", MD5Util.getMD5Encoding(vid + AppConfig.KEY));
 		String url = String.format(
 				WeixiaobaoUtils.getString(R.string.getSocialComment),
 				"http://www.app-server.example");
