@@ -76,8 +76,7 @@ public class BabyRingeFragment extends BaseFragment {
 				}			
 			}
 		};
-		IntentFilter filter = null;
-		filter = new IntentFilter("REFRESH_RINGE_BROADCAST_RECEIVER");
+		IntentFilter filter = new IntentFilter("REFRESH_RINGE_BROADCAST_RECEIVER");
 		getActivity().registerReceiver(broadcastReceiver, filter);
 		
 		userChangeBroadcastReceiver = new UserChangeBroadcastReceiver() {
@@ -88,8 +87,7 @@ public class BabyRingeFragment extends BaseFragment {
 				setNotLoginView(); 
 			}
 		};
-		IntentFilter userfilter = null;
-		userfilter = new IntentFilter("USER_CHANGE_BROADCAST_RECEIVER");
+		IntentFilter userfilter = new IntentFilter("USER_CHANGE_BROADCAST_RECEIVER");
 		getActivity().registerReceiver(userChangeBroadcastReceiver, userfilter);
 	}	
 
