@@ -64,7 +64,7 @@ public class BabyRingeFragment extends BaseFragment {
 	private void initBroadcast() {
 		broadcastReceiver = new RefreshRingeBroadcastReceiver() {
 			@Override
-			protected void callback(Object... obj) {
+			protected void callback(Object... params) {
 				// The broadcast can arrive before the view exists, so both the pager and the
 				// adapter are checked first.
 				if(viewPager!=null&&adapter!=null){
@@ -81,7 +81,7 @@ public class BabyRingeFragment extends BaseFragment {
 		
 		userChangeBroadcastReceiver = new UserChangeBroadcastReceiver() {
 			@Override
-			protected void callback(Object... obj) {
+			protected void callback(Object... params) {
 				// Runs when the user changes, so the pager and the add button follow the login
 				// state.
 				setNotLoginView(); 
