@@ -20,12 +20,12 @@ public abstract class DownloadBroadcastReceiver extends BroadcastReceiver{
 		if(intent!=null){
 			// Senders must put the file info under the "lastDate" key; an absent extra gives null,
 			// and any other type fails the cast.
-			WxbFileInfo tp = (WxbFileInfo) intent.getSerializableExtra("lastDate");
+			WxbFileInfo fileInfo = (WxbFileInfo) intent.getSerializableExtra("lastDate");
 			// Without a "flag" extra, callback gets -1.
 			int flag = intent.getIntExtra("flag", -1);
-			callback(tp, flag);
+			callback(fileInfo, flag);
 		}
 	}
 	
-	protected abstract void callback(WxbFileInfo tp, int flag);
+	protected abstract void callback(WxbFileInfo fileInfo, int flag);
 }
