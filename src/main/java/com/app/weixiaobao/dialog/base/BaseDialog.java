@@ -17,7 +17,7 @@ public class BaseDialog extends Dialog {
     /**
      * Defaults to true, so outside taps close the dialog unless a constructor passes false.
      */
-    protected boolean canceled = true;
+    protected boolean canceledOnTouchOutside = true;
 
     public BaseDialog(Context context) {
         super(context);
@@ -27,14 +27,14 @@ public class BaseDialog extends Dialog {
         super(context, mTheme);
     }
 
-    public BaseDialog(Context context, int mTheme, boolean canceled) {
+    public BaseDialog(Context context, int mTheme, boolean canceledOnTouchOutside) {
         super(context, mTheme);
-        this.canceled = canceled;
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
-    public BaseDialog(Context context, boolean canceled) {
+    public BaseDialog(Context context, boolean canceledOnTouchOutside) {
         super(context);
-        this.canceled = canceled;
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class BaseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Subclasses must call super.onCreate so the outside-touch rule and window size are
         // applied.
-        setCanceledOnTouchOutside(canceled);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
         setSize();
     }
 
