@@ -23,12 +23,12 @@ public class BaseDialog extends Dialog {
         super(context);
     }
 
-    public BaseDialog(Context context, int mTheme) {
-        super(context, mTheme);
+    public BaseDialog(Context context, int theme) {
+        super(context, theme);
     }
 
-    public BaseDialog(Context context, int mTheme, boolean canceledOnTouchOutside) {
-        super(context, mTheme);
+    public BaseDialog(Context context, int theme, boolean canceledOnTouchOutside) {
+        super(context, theme);
         this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
