@@ -17,24 +17,24 @@ public class BaseDialog extends Dialog {
     /**
      * Defaults to true, so outside taps close the dialog unless a constructor passes false.
      */
-    protected boolean canceled = true;
+    protected boolean canceledOnTouchOutside = true;
 
     public BaseDialog(Context context) {
         super(context);
     }
 
-    public BaseDialog(Context context, int mTheme) {
-        super(context, mTheme);
+    public BaseDialog(Context context, int theme) {
+        super(context, theme);
     }
 
-    public BaseDialog(Context context, int mTheme, boolean canceled) {
-        super(context, mTheme);
-        this.canceled = canceled;
+    public BaseDialog(Context context, int theme, boolean canceledOnTouchOutside) {
+        super(context, theme);
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
-    public BaseDialog(Context context, boolean canceled) {
+    public BaseDialog(Context context, boolean canceledOnTouchOutside) {
         super(context);
-        this.canceled = canceled;
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class BaseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Subclasses must call super.onCreate so the outside-touch rule and window size are
         // applied.
-        setCanceledOnTouchOutside(canceled);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
         setSize();
     }
 
