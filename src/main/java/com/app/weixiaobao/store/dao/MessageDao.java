@@ -9,7 +9,7 @@ import java.util.List;
  * Conversation rows per owning uid; deleting one also removes its chat rows.
  */
 public interface MessageDao {
-	public void add(String uid,List<Message> bean);
+	public void add(String uid,List<Message> beans);
 	public void add(String uid, Message bean);
 	public void update(String uid, Message bean);
 	public boolean existUid(String uid, String fUid);

@@ -9,7 +9,7 @@ import java.util.List;
  * Stores notices per uid, singly or as a list.
  */
 public interface NoticeDao {
-	public void add(String uid,List<Notice> bean);
+	public void add(String uid,List<Notice> beans);
 	public void add(String uid, Notice bean);
 	public void deleteAll(String uid);
 	public void delete(Notice bean);

@@ -43,14 +43,14 @@ public class ChatImpl extends DBHelper implements ChatDao {
 	@Override
 	public long getCount(String uid, String fid) {
 		Cursor cursor = null;
-		long nRet = 0;
+		long count = 0;
 		open();
 		try {
 			cursor = find("select count(*) from "+tableName+" where link_id = ? and fid = ? ", new String[]{ uid ,fid });
 			// A count query always yields exactly one row, so moveToFirst lands on the count.
 			if (cursor != null) {
 				cursor.moveToFirst();
-				nRet = cursor.getLong(0);
+				count = cursor.getLong(0);
 			}
 
 		} catch (Exception e) {
@@ -58,7 +58,7 @@ public class ChatImpl extends DBHelper implements ChatDao {
 			if (cursor != null)cursor.close();
 			close();
 		}
-		return nRet;
+		return count;
 	}
 
 	/**
@@ -117,10 +117,10 @@ public class ChatImpl extends DBHelper implements ChatDao {
 			try {
 				// SimpleDateFormat is not thread-safe, so a new one is built per call.
 				// Locale.ENGLISH keeps parsing independent of the device locale.
-				SimpleDateFormat df3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 				Date date1 = null, date2 = null;
-				date1 = df3.parse(bean_1.getTime());
-				date2 = df3.parse(bean_2.getTime());
+				date1 = format.parse(bean_1.getTime());
+				date2 = format.parse(bean_2.getTime());
 				return date1.compareTo(date2);
 			} catch (Exception e) {
 				e.printStackTrace();

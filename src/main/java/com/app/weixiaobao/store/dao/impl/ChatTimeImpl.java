@@ -45,14 +45,14 @@ public class ChatTimeImpl extends DBHelper implements ChatTimeDao {
 	public String findByChatTime(String fid, String uid) {
 		// Returns the first matching last_date. The result is an empty string when no row matches
 		// or the query fails.
-		String nRet = "";
+		String lastDate = "";
 		Cursor cursor = null;
 		open();
 		try {
 			cursor = find("select * from "+tableName+" where fid = ? and uid = ? ", new String[]{ fid ,uid });
 			while(cursor.moveToNext()) {
-				nRet = cursor.getString(cursor.getColumnIndex("last_date"));
-				return nRet;
+				lastDate = cursor.getString(cursor.getColumnIndex("last_date"));
+				return lastDate;
 			}
 
 		} catch (Exception e) {
@@ -60,6 +60,6 @@ public class ChatTimeImpl extends DBHelper implements ChatTimeDao {
 			if (cursor != null)cursor.close();
 			close();
 		}
-		return nRet;
+		return lastDate;
 	}
 }

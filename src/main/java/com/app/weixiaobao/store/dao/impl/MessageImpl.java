@@ -85,19 +85,19 @@ public class MessageImpl extends DBHelper implements MessageDao {
 	}
 
 	@Override
-	public void add(String uid, List<Message> bean) {
+	public void add(String uid, List<Message> beans) {
 		// Every element is inserted without an existence check. An empty list writes nothing.
 		open(true);
-		for (Message bean1 : bean) {
+		for (Message bean : beans) {
 			execSQL("INSERT INTO "+tableName+" (link_id, uid, message_id, head,  nick_name, message, last_time) VALUES(?, ?, ? , ? ,?, ?, ?)", 
 					new Object[]{ 
 						uid ,
-						bean1.getUid(),
-						bean1.getId(),
-						bean1.getHead(),
-						bean1.getNickname(),
-						bean1.getLastMsg(),
-						bean1.getLastTime()
+						bean.getUid(),
+						bean.getId(),
+						bean.getHead(),
+						bean.getNickname(),
+						bean.getLastMsg(),
+						bean.getLastTime()
 					});
 		}
 		close();
@@ -158,12 +158,12 @@ public class MessageImpl extends DBHelper implements MessageDao {
 	/**
 	 * true deletes every row for an owner by link_id. false deletes one row by message_id.
 	 */
-	private String getDeleteEntitySQL(boolean activation) {
+	private String getDeleteEntitySQL(boolean all) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("DELETE");
 		builder.append(" FROM ");
 		builder.append(tableName);
-		if(!activation){
+		if(!all){
 			builder.append(" where message_id = ? ");
 		}else{
 			builder.append(" where link_id = ? ");
@@ -174,12 +174,12 @@ public class MessageImpl extends DBHelper implements MessageDao {
 	/**
 	 * false targets one conversation by link_id and fid. true targets every chat row of the owner.
 	 */
-	private String getDeleteChatSQL(boolean activation) {
+	private String getDeleteChatSQL(boolean all) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("DELETE");
 		builder.append(" FROM ");
 		builder.append(chatTableName);
-		if(!activation){
+		if(!all){
 			builder.append(" where link_id = ? ");
 			builder.append(" and fid = ? ");
 		}else{

@@ -43,14 +43,14 @@ public class MessageTimeImpl extends DBHelper implements MessageTimeDao {
 	public String findByMessageTime(String uid) {
 		// Returns an empty string when no row exists or the query fails. Otherwise it returns the
 		// first row's last_date.
-		String nRet = "";
+		String lastDate = "";
 		Cursor cursor = null;
 		open();
 		try {
 			cursor = find("select * from "+tableName+" where uid = ? ", new String[]{ uid});
 			while(cursor.moveToNext()) {
-				nRet = cursor.getString(cursor.getColumnIndex("last_date"));
-				return nRet;
+				lastDate = cursor.getString(cursor.getColumnIndex("last_date"));
+				return lastDate;
 			}
 
 		} catch (Exception e) {
@@ -58,6 +58,6 @@ public class MessageTimeImpl extends DBHelper implements MessageTimeDao {
 			if (cursor != null)cursor.close();
 			close();
 		}
-		return nRet;
+		return lastDate;
 	}
 }
