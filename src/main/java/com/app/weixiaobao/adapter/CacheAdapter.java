@@ -86,7 +86,7 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 			hold.fileSize.setText(Download.size(fi.getTotalSize()) + "/" + Download.size(fi.getTotalSize()));
 		}else{
 			// Status 3 is also shown as finished, again with total/total.
-			if(fi.getStatus() == 3){
+			if(fi.getStatus() == Download.STATUS_DONE){
 				hold.progress.setProgress(100);
 				hold.fileStatus.setText(R.string.str_down_success) ; 
 				hold.fileStatus.setTextColor(WeixiaobaoUtils.getColor(R.color.def_color));
@@ -172,7 +172,7 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 		public void onClick(View v) {
 			WxbFileInfo fileInfo = list.get(position) ; 
 			//判断是否已成功下载完成
-			if(fileInfo.getIsDown() == 0 ||  fileInfo.getStatus() == 3){
+			if(fileInfo.getIsDown() == 0 ||  fileInfo.getStatus() == Download.STATUS_DONE){
 				int filetype = fileInfo.getFiletype() ; 
 				File f = new File(fileInfo.getFileName()) ; 
 				//判断当前文件是否存在
@@ -193,14 +193,14 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 				}
 			}else{
 				//未成功下载
-				if(fileInfo.getStatus() != 3){
+				if(fileInfo.getStatus() != Download.STATUS_DONE){
 					int type = 1 ; 
 					//是不是正在下载列表中
 					WxbFileInfo temp = Download.getTask(fileInfo.getUrl()) ; 
 					if(temp != null){
 						// Type 6 is sent when a task for this URL is already running, and 1
 						// otherwise.
-						type = 6 ; 
+						type = Download.PAUSE ; 
 					}
 					Download.download(fileInfo.getUrl(), type) ; 
 				}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.app.weixiaobao.bean.WxbFileInfo;
+import com.app.weixiaobao.download.Download;
 import com.app.weixiaobao.store.DBHelper;
 import com.app.weixiaobao.store.dao.CacheDao;
 
@@ -153,7 +154,7 @@ public class CacheImpl extends DBHelper implements CacheDao{
 			// For down == 1 only rows with downstatus 3 are returned. Any other down value returns
 			// every row in that group.
 			if(down == 1){
-				cursor = find("select * from "+tableName+" where down = ? and downstatus = ? ", new String[] {down+"","3"});
+				cursor = find("select * from "+tableName+" where down = ? and downstatus = ? ", new String[] {down+"",Download.STATUS_DONE+""});
 			}else{
 				cursor = find("select * from "+tableName+" where down = ? ", new String[] {down+""});
 			}
@@ -176,7 +177,7 @@ public class CacheImpl extends DBHelper implements CacheDao{
 		// Same filter as getSuccessInfo: for down == 1 only rows with downstatus 3 are deleted.
 		if(down ==1){
 			builder.append(" and downstatus = ? ");
-			execSQL(builder.toString(), new Integer[]{down,3});
+			execSQL(builder.toString(), new Integer[]{down,Download.STATUS_DONE});
 		}
 		else
 		{
