@@ -47,7 +47,7 @@ public class ShootingItemAdapter extends WxbBaseAdapter<Task> {
 		holder.desc.setText(bean.getRemark());
 		// getHead() is taken as a path under the image host. ShootingLogApplyItemAdapter passes it
 		// unchanged.
-		imageLoader.displayImage("http://images.example/"+bean.getHead(), holder.img,
+		imageLoader.displayImage(AppContext.IMG_PREFIX+bean.getHead(), holder.img,
 				optionsUser);
 		// Copied into finals so each listener captures this row's ids. Both listeners are replaced
 		// on every bind, so a recycled row never keeps an earlier task's ids.
@@ -61,7 +61,7 @@ public class ShootingItemAdapter extends WxbBaseAdapter<Task> {
 				// with request code 2.
 				Intent it = new Intent(mContext,TeacherApplyActivity.class);
 				it.putExtra("taskId", bid);
-				((MainActivity)mContext).startActivityForResult(it, 2);
+				((MainActivity)mContext).startActivityForResult(it, MainActivity.NITICE_ACTIVITY_CODE);
 			}
 		});
 		holder.img.setOnClickListener(new View.OnClickListener() {
