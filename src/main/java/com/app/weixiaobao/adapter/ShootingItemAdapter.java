@@ -37,7 +37,7 @@ public class ShootingItemAdapter extends WxbBaseAdapter<Task> {
 			holder.name = (TextView)convertView.findViewById(R.id.shooting_log_name);
 			holder.desc = (TextView)convertView.findViewById(R.id.shooting_log_content);
 			holder.time = (TextView)convertView.findViewById(R.id.shooting_log_time);
-			holder.shoot = (View)convertView.findViewById(R.id.shooting_log_shoot);
+			holder.shoot = convertView.findViewById(R.id.shooting_log_shoot);
 			convertView.setTag(holder);
 		}else{
 			holder = (Holder) convertView.getTag();

@@ -36,7 +36,7 @@ public class ShootingLogApplyItemAdapter extends WxbBaseAdapter<Task> {
 			hold.time = (TextView) view.findViewById(R.id.shooting_log_time);
 			hold.content = (TextView) view
 					.findViewById(R.id.shooting_log_content);
-			hold.shoot = (View) view.findViewById(R.id.shooting_log_shoot);
+			hold.shoot = view.findViewById(R.id.shooting_log_shoot);
 			hold.head = (CircleImageView) view
 					.findViewById(R.id.shooting_log_head);
 			view.setTag(hold);
