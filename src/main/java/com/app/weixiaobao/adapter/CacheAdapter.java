@@ -105,9 +105,8 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 				hold.fileStatus.setTextColor(WeixiaobaoUtils.getColor(R.color.def_color));
 			}
 			//判断当前文件是否是正在下载中的如果是，显示为为正在下载中
-			WxbFileInfo temp = Download.getTask(fi.getUrl()) ; 
 			// An active task overrides the text set above, but the resume listener stays attached.
-			if(temp != null){
+			if(Download.getTask(fi.getUrl()) != null){
 				hold.progress.setProgress((int)fi.getDownloadPercent());
 				hold.fileStatus.setText(R.string.str_down_progress);
 				hold.fileStatus.setTextColor(WeixiaobaoUtils.getColor(R.color.def_color));
@@ -196,8 +195,7 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 				if(fileInfo.getStatus() != Download.STATUS_DONE){
 					int type = 1 ; 
 					//是不是正在下载列表中
-					WxbFileInfo temp = Download.getTask(fileInfo.getUrl()) ; 
-					if(temp != null){
+					if(Download.getTask(fileInfo.getUrl()) != null){
 						// Type 6 is sent when a task for this URL is already running, and 1
 						// otherwise.
 						type = Download.PAUSE ; 
