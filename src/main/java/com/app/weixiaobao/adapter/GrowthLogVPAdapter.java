@@ -65,9 +65,9 @@ public class GrowthLogVPAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is its own view, so identity is enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
