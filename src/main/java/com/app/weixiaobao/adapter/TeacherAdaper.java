@@ -60,8 +60,8 @@ public class TeacherAdaper extends BaseAdapter{
 	public Teacher getItem(int position) {
 		return teacherList.get(position);
 	}
-	public void addItems(List<Teacher> sclools) {
-		teacherList.addAll(sclools);
+	public void addItems(List<Teacher> teachers) {
+		teacherList.addAll(teachers);
 	}
 	public void removeAll() {
 		teacherList.clear();

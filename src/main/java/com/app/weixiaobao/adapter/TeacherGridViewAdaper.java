@@ -54,13 +54,13 @@ public class TeacherGridViewAdaper extends BaseAdapter{
 	 * Replaces the contents in place and refreshes the grid. Passing the list that already backs
 	 * the adapter leaves it empty, because it is cleared before the copy.
 	 */
-	public void setItems(List<Teacher> sclools) {
+	public void setItems(List<Teacher> teachers) {
 		if(null == teacherList){
 			teacherList = new ArrayList<Teacher>();
 		}else{
 			teacherList.clear();
 		}
-		teacherList.addAll(sclools);
+		teacherList.addAll(teachers);
 		this.notifyDataSetChanged();
 	}
 	
