@@ -34,7 +34,7 @@ public class FamilyAddAdapter extends WxbBaseAdapter<UsersBean> {
 	/**
 	 * Maps position to the phone TextView last bound for it. A recycled row overwrites the entry.
 	 */
-	public Map<Integer, TextView> temp = new HashMap<Integer, TextView>();
+	public Map<Integer, TextView> phoneViews = new HashMap<Integer, TextView>();
 
 	public FamilyAddAdapter(Context mContext, AQuery aq) {
 		super(mContext, aq);
@@ -84,19 +84,19 @@ public class FamilyAddAdapter extends WxbBaseAdapter<UsersBean> {
 		} else {
 			holder.station.setText("亲人");
 		}
-		temp.put(position, holder.phone);
+		phoneViews.put(position, holder.phone);
 		holder.phone.setText(userBean.getMobile());
 		// Captured before the dialog opens so the old relation can go back into the pool after a
 		// new one is picked.
-		final String tmp = holder.station.getText().toString();
+		final String oldStation = holder.station.getText().toString();
 		holder.station.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Drops every relation already used by any member, so the dialog offers only
 				// unused ones.
-				for (UsersBean u : list) {
-					stationList.remove(AppSetting.STATION_MAP.get(u.getStation()));
+				for (UsersBean member : list) {
+					stationList.remove(AppSetting.STATION_MAP.get(member.getStation()));
 				}
 				if (stationList.isEmpty()) {
 					Toast.makeText(mContext, "您已经添加了所有成员", Toast.LENGTH_LONG).show();
@@ -109,10 +109,10 @@ public class FamilyAddAdapter extends WxbBaseAdapter<UsersBean> {
 						
 						@Override
 						public void onSelection(MaterialDialog materialDialog,
-								View view, int i, CharSequence charSequence) {
+								View view, int which, CharSequence charSequence) {
 							// The default "亲人" was never in the pool, so it is not added back.
-							if (!"亲人".equals(tmp)) {
-								stationList.add(tmp);
+							if (!"亲人".equals(oldStation)) {
+								stationList.add(oldStation);
 							}
 							userBean.setStation(AppSetting.STATION_REVERSE_MAP.get(charSequence.toString()));
 							notifyDataSetChanged();
@@ -148,9 +148,9 @@ public class FamilyAddAdapter extends WxbBaseAdapter<UsersBean> {
 				} else {
 					// The row position is the request code, so the result can be matched to this
 					// member.
-					Intent i = new Intent(mContext, ContactsActivity.class);
-					i.putExtra("station", userBean.getStation());
-					((FamilyAddActivity)mContext).startActivityForResult(i,
+					Intent intent = new Intent(mContext, ContactsActivity.class);
+					intent.putExtra("station", userBean.getStation());
+					((FamilyAddActivity)mContext).startActivityForResult(intent,
 							position
 							);
 				}
