@@ -22,9 +22,9 @@ public class BabyRingeImagesAdapter extends WxbBaseAdapter<BabyRingeImage>{
 	 */
 	private final AbsListView.LayoutParams params;
 
-	public BabyRingeImagesAdapter(Context mContext, AQuery aq, int iw, int ih) {
+	public BabyRingeImagesAdapter(Context mContext, AQuery aq, int width, int height) {
 		super(mContext, aq);
-		params =  new AbsListView.LayoutParams(iw, ih);
+		params =  new AbsListView.LayoutParams(width, height);
 	}
 
 	@Override

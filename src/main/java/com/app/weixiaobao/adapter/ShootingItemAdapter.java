@@ -52,7 +52,7 @@ public class ShootingItemAdapter extends WxbBaseAdapter<Task> {
 		// Copied into finals so each listener captures this row's ids. Both listeners are replaced
 		// on every bind, so a recycled row never keeps an earlier task's ids.
 		final String uid = bean.getTid();
-		final String bid = bean.getId();
+		final String taskId = bean.getId();
 		holder.shoot.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -60,7 +60,7 @@ public class ShootingItemAdapter extends WxbBaseAdapter<Task> {
 				// mContext must be a MainActivity for the cast below. The result comes back
 				// with request code 2.
 				Intent it = new Intent(mContext,TeacherApplyActivity.class);
-				it.putExtra("taskId", bid);
+				it.putExtra("taskId", taskId);
 				((MainActivity)mContext).startActivityForResult(it, MainActivity.NITICE_ACTIVITY_CODE);
 			}
 		});

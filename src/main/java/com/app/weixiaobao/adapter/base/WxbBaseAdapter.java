@@ -123,9 +123,9 @@ public abstract class WxbBaseAdapter<T> extends BaseAdapter {
 				list.add(item);
 			}
 		} else {
-			List<T> l = new ArrayList<T>();
-			l.add(item);
-			list = l;
+			List<T> newList = new ArrayList<T>();
+			newList.add(item);
+			list = newList;
 		}
 	}
 
