@@ -12,7 +12,7 @@ import com.app.weixiaobao.bean.BabyRingeImage;
 import com.app.weixiaobao.util.StringUtils;
 
 /**
- * 铃声图片 adapter
+ * 宝贝圈图片 adapter
  */
 public class BabyRingeImagesAdapter extends WxbBaseAdapter<BabyRingeImage>{
 	
