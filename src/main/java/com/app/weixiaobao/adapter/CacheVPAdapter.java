@@ -35,7 +35,7 @@ public class CacheVPAdapter extends PagerAdapter {
 	/**
 	 * 根据position获取buildList中的数据对象
 	 */
-	public CacheViewBuild getBuildList(int position){
+	public CacheViewBuild getBuild(int position){
 		// Returns null for an index past the number of pages created so far.
 		if(buildList.size() > position){
 			return buildList.get(position) ; 
