@@ -12,7 +12,7 @@ import com.app.weixiaobao.bean.BabyRingeImage;
 import com.app.weixiaobao.util.StringUtils;
 
 /**
- * 铃声图片 adapter
+ * 宝贝圈图片 adapter
  */
 public class BabyRingeImagesAdapter extends WxbBaseAdapter<BabyRingeImage>{
 	
@@ -22,9 +22,9 @@ public class BabyRingeImagesAdapter extends WxbBaseAdapter<BabyRingeImage>{
 	 */
 	private final AbsListView.LayoutParams params;
 
-	public BabyRingeImagesAdapter(Context mContext, AQuery aq, int iw, int ih) {
+	public BabyRingeImagesAdapter(Context mContext, AQuery aq, int width, int height) {
 		super(mContext, aq);
-		params =  new AbsListView.LayoutParams(iw, ih);
+		params =  new AbsListView.LayoutParams(width, height);
 	}
 
 	@Override

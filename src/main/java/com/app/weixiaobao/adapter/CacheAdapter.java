@@ -86,7 +86,7 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 			hold.fileSize.setText(Download.size(fi.getTotalSize()) + "/" + Download.size(fi.getTotalSize()));
 		}else{
 			// Status 3 is also shown as finished, again with total/total.
-			if(fi.getStatus() == 3){
+			if(fi.getStatus() == Download.STATUS_DONE){
 				hold.progress.setProgress(100);
 				hold.fileStatus.setText(R.string.str_down_success) ; 
 				hold.fileStatus.setTextColor(WeixiaobaoUtils.getColor(R.color.def_color));
@@ -105,9 +105,8 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 				hold.fileStatus.setTextColor(WeixiaobaoUtils.getColor(R.color.def_color));
 			}
 			//判断当前文件是否是正在下载中的如果是，显示为为正在下载中
-			WxbFileInfo temp = Download.getTask(fi.getUrl()) ; 
 			// An active task overrides the text set above, but the resume listener stays attached.
-			if(temp != null){
+			if(Download.getTask(fi.getUrl()) != null){
 				hold.progress.setProgress((int)fi.getDownloadPercent());
 				hold.fileStatus.setText(R.string.str_down_progress);
 				hold.fileStatus.setTextColor(WeixiaobaoUtils.getColor(R.color.def_color));
@@ -172,7 +171,7 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 		public void onClick(View v) {
 			WxbFileInfo fileInfo = list.get(position) ; 
 			//判断是否已成功下载完成
-			if(fileInfo.getIsDown() == 0 ||  fileInfo.getStatus() == 3){
+			if(fileInfo.getIsDown() == 0 ||  fileInfo.getStatus() == Download.STATUS_DONE){
 				int filetype = fileInfo.getFiletype() ; 
 				File f = new File(fileInfo.getFileName()) ; 
 				//判断当前文件是否存在
@@ -193,14 +192,13 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 				}
 			}else{
 				//未成功下载
-				if(fileInfo.getStatus() != 3){
+				if(fileInfo.getStatus() != Download.STATUS_DONE){
 					int type = 1 ; 
 					//是不是正在下载列表中
-					WxbFileInfo temp = Download.getTask(fileInfo.getUrl()) ; 
-					if(temp != null){
+					if(Download.getTask(fileInfo.getUrl()) != null){
 						// Type 6 is sent when a task for this URL is already running, and 1
 						// otherwise.
-						type = 6 ; 
+						type = Download.PAUSE ; 
 					}
 					Download.download(fileInfo.getUrl(), type) ; 
 				}

@@ -35,7 +35,7 @@ public class CacheVPAdapter extends PagerAdapter {
 	/**
 	 * 根据position获取buildList中的数据对象
 	 */
-	public CacheViewBuild getBuildList(int position){
+	public CacheViewBuild getBuild(int position){
 		// Returns null for an index past the number of pages created so far.
 		if(buildList.size() > position){
 			return buildList.get(position) ; 
@@ -48,8 +48,8 @@ public class CacheVPAdapter extends PagerAdapter {
 		return 2 ;
 	}
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1 ;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object ;
 	}
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {

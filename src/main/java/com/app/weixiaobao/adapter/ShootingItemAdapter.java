@@ -37,7 +37,7 @@ public class ShootingItemAdapter extends WxbBaseAdapter<Task> {
 			holder.name = (TextView)convertView.findViewById(R.id.shooting_log_name);
 			holder.desc = (TextView)convertView.findViewById(R.id.shooting_log_content);
 			holder.time = (TextView)convertView.findViewById(R.id.shooting_log_time);
-			holder.shoot = (View)convertView.findViewById(R.id.shooting_log_shoot);
+			holder.shoot = convertView.findViewById(R.id.shooting_log_shoot);
 			convertView.setTag(holder);
 		}else{
 			holder = (Holder) convertView.getTag();
@@ -47,12 +47,12 @@ public class ShootingItemAdapter extends WxbBaseAdapter<Task> {
 		holder.desc.setText(bean.getRemark());
 		// getHead() is taken as a path under the image host. ShootingLogApplyItemAdapter passes it
 		// unchanged.
-		imageLoader.displayImage("http://images.example/"+bean.getHead(), holder.img,
+		imageLoader.displayImage(AppContext.IMG_PREFIX+bean.getHead(), holder.img,
 				optionsUser);
 		// Copied into finals so each listener captures this row's ids. Both listeners are replaced
 		// on every bind, so a recycled row never keeps an earlier task's ids.
 		final String uid = bean.getTid();
-		final String bid = bean.getId();
+		final String taskId = bean.getId();
 		holder.shoot.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -60,8 +60,8 @@ public class ShootingItemAdapter extends WxbBaseAdapter<Task> {
 				// mContext must be a MainActivity for the cast below. The result comes back
 				// with request code 2.
 				Intent it = new Intent(mContext,TeacherApplyActivity.class);
-				it.putExtra("taskId", bid);
-				((MainActivity)mContext).startActivityForResult(it, 2);
+				it.putExtra("taskId", taskId);
+				((MainActivity)mContext).startActivityForResult(it, MainActivity.NITICE_ACTIVITY_CODE);
 			}
 		});
 		holder.img.setOnClickListener(new View.OnClickListener() {
