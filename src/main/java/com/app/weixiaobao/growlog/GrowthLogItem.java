@@ -60,7 +60,7 @@ public class GrowthLogItem extends LinearLayout {
 		params.put("key", key);
 		params.put("sign", MD5Util.getMD5Encoding(fid + date.getDate() + key));
 		String url = String.format(WeixiaobaoUtils.getString(R.string.getLogList), AppContext.HOST);
-		((AQuery) aQuery.transformer(FastJsonUtils.newInstance())).ajax(url, params, GrowthLogList.class,
+		aQuery.transformer(FastJsonUtils.newInstance()).ajax(url, params, GrowthLogList.class,
 				new WxbAjaxCallback<GrowthLogList>() {
 
 					@Override

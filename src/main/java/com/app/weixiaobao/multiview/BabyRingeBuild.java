@@ -67,7 +67,7 @@ public class BabyRingeBuild extends MultiViewBaseBuild {
 		params.put("key", key);
 		params.put("sign", MD5Util.getMD5Encoding(uid + key));
 		String url = String.format(WeixiaobaoUtils.getString(R.string.getSocialList), AppContext.HOST);
-		((AQuery) aQuery.transformer(FastJsonUtils.newInstance())).ajax(url, params, BabyRingeList.class,
+		aQuery.transformer(FastJsonUtils.newInstance()).ajax(url, params, BabyRingeList.class,
 				new WxbAjaxCallback<BabyRingeList>() {
 					@Override
 					public void baseBeanCallback(String url, BabyRingeList info, AjaxStatus status) {

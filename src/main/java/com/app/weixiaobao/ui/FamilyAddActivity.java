@@ -56,7 +56,7 @@ public class FamilyAddActivity extends BaseActivity {
 		params.put("key", AppConfig.KEY);
 		params.put("sign", MD5Util.getMD5Encoding(uid + AppConfig.KEY));
 		String url = String.format(WeixiaobaoUtils.getString(R.string.getFamilyMembers), AppContext.HOST);
-		((AQuery) aQuery.transformer(FastJsonUtils.newInstance())).ajax(url, params, Family.class,
+		aQuery.transformer(FastJsonUtils.newInstance()).ajax(url, params, Family.class,
 				new WxbAjaxCallback<Family>() {
 					@Override
 					public void baseBeanCallback(String url, Family family, AjaxStatus status) {

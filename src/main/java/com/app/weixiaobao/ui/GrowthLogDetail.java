@@ -84,7 +84,7 @@ public class GrowthLogDetail extends BaseActivity {
 		params.put("key", key);
 		params.put("sign", MD5Util.getMD5Encoding(vid + key));
 		String url = String.format(WeixiaobaoUtils.getString(R.string.getLogComment), AppContext.HOST);
-		((AQuery) aQuery.transformer(FastJsonUtils.newInstance())).ajax(url, params, GrowthLogCommentList.class,
+		aQuery.transformer(FastJsonUtils.newInstance()).ajax(url, params, GrowthLogCommentList.class,
 				new WxbAjaxCallback<GrowthLogCommentList>() {
 
 					@Override

@@ -127,7 +127,7 @@ public class GrowthLogFragment extends BaseFragment {
 		params.put("key", key);
 		params.put("sign", MD5Util.getMD5Encoding(uid + key));
 		String url = String.format(WeixiaobaoUtils.getString(R.string.getLogDate), AppContext.HOST);
-		((AQuery) aQuery.transformer(FastJsonUtils.newInstance())).ajax(url, params, GrowthLogDateList.class,
+		aQuery.transformer(FastJsonUtils.newInstance()).ajax(url, params, GrowthLogDateList.class,
 				new WxbAjaxCallback<GrowthLogDateList>() {
 
 					@Override

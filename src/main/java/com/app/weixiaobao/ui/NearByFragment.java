@@ -51,7 +51,7 @@ public class NearByFragment extends BaseFragment {
 		params.put("key", key);
 		params.put("sign", MD5Util.getMD5Encoding(key));
 		String url = String.format(WeixiaobaoUtils.getString(R.string.getChosenVideos), AppContext.HOST);
-		((AQuery) aQuery.transformer(FastJsonUtils.newInstance())).ajax(url, params, BabyChosenList.class,
+		aQuery.transformer(FastJsonUtils.newInstance()).ajax(url, params, BabyChosenList.class,
 				new WxbAjaxCallback<BabyChosenList>() {
 
 					@Override
