@@ -85,7 +85,7 @@ public class BabyRingeAddService extends Service {
 				if ("".equals(path) || upload.containsKey(path)) {
 					continue;
 				}
-				upload.put(path, 0);
+				upload.put(path, LogUploadBase.INIT);
 				final String key = LogUploadBase.getFileKey(BabyRingeAddService.this, path);
 				PutExtra extra = new PutExtra();
 				extra.params = new HashMap<String, String>();
@@ -93,19 +93,19 @@ public class BabyRingeAddService extends Service {
 				IO.putFile(BabyRingeAddService.this, upToken, key, Uri.parse(path), extra, new JSONObjectRet() {
 					@Override
 					public void onProcess(long current, long total) {
-						upload.put(path, 2);
+						upload.put(path, LogUploadBase.PROCESS);
 					}
 
 					@Override
 					public void onSuccess(JSONObject resp) {
 						uploadFile.put(path, key);
-						upload.put(path, 1);
+						upload.put(path, LogUploadBase.SUCCESS);
 						submit();
 					}
 
 					@Override
 					public void onFailure(QiniuException ex) {
-						upload.put(path, 3);
+						upload.put(path, LogUploadBase.FAILED);
 						fail();
 					}
 				});
@@ -127,7 +127,7 @@ public class BabyRingeAddService extends Service {
 		private void submit() {
 			String images = "";
 			for (String path : upload.keySet()) {
-				if (upload.get(path) != 1) {
+				if (upload.get(path) != LogUploadBase.SUCCESS) {
 					return;
 				}
 				String fn = uploadFile.get(path);
