@@ -130,13 +130,13 @@ public class BabyRingeAddService extends Service {
 				if (upload.get(path) != LogUploadBase.SUCCESS) {
 					return;
 				}
-				String fn = uploadFile.get(path);
-				if (fn.startsWith("http"))
-					fn = fn.substring(fn.lastIndexOf("/") + 1);
+				String fileName = uploadFile.get(path);
+				if (fileName.startsWith("http"))
+					fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 				if (images.length() > 0) {
 					images += ",";
 				}
-				images += fn;
+				images += fileName;
 			}
 			if (failed) {
 				return;
