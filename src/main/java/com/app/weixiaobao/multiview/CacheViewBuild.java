@@ -56,18 +56,18 @@ public class CacheViewBuild extends MultiViewBaseBuild {
 		listView.setAdapter(adapter);
 		activity.registerReceiver(new DownloadBroadcastReceiver() {
 			@Override
-			protected void callback(WxbFileInfo tp, int flag) {
-				if (tp.getIsDown() != down) {
+			protected void callback(WxbFileInfo fileInfo, int flag) {
+				if (fileInfo.getIsDown() != down) {
 					return;
 				}
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).getUrl().equals(tp.getUrl())) {
-						list.set(i, tp);
+					if (list.get(i).getUrl().equals(fileInfo.getUrl())) {
+						list.set(i, fileInfo);
 						adapter.notifyDataSetChanged();
 						return;
 					}
 				}
-				list.add(tp);
+				list.add(fileInfo);
 				adapter.notifyDataSetChanged();
 			}
 		}, new IntentFilter(Download.ACTION));
