@@ -155,8 +155,8 @@ public class TeacherApplyActivity extends LogUploadBase {
 		IO.putFile(this, upToken, vidoFileName, Uri.parse(videoPath), extra, new JSONObjectRet() {
 			@Override
 			public void onProcess(long current, long total) {
-				int r = (int) (100 * ((float) current / (float) total));
-				rateTv.setText(r + "%");
+				int percent = (int) (100 * ((float) current / (float) total));
+				rateTv.setText(percent + "%");
 			}
 
 			@Override
