@@ -80,7 +80,7 @@ public class BabyRingeBuild extends MultiViewBaseBuild {
 
 	/** 宝贝圈动态 rows */
 	private static class BabyRingeAdapter extends WxbBaseAdapter<BabyRinge> {
-		private final int iw;
+		private final int imageSize;
 		private final int gap;
 
 		BabyRingeAdapter(Activity activity, AQuery aQuery) {
@@ -88,7 +88,7 @@ public class BabyRingeBuild extends MultiViewBaseBuild {
 			float density = AppContext.dm.density;
 			gap = (int) (4 * density);
 			// Three columns across the row, less its 10dp padding on each side.
-			iw = (int) (AppContext.dm.widthPixels - 20 * density - 2 * gap) / 3;
+			imageSize = (int) (AppContext.dm.widthPixels - 20 * density - 2 * gap) / 3;
 		}
 
 		@Override
@@ -121,8 +121,8 @@ public class BabyRingeBuild extends MultiViewBaseBuild {
 				hold.video.setVisibility(View.GONE);
 				hold.images.setVisibility(View.VISIBLE);
 				int rows = (Math.min(bean.getImages().size(), 9) + 2) / 3;
-				hold.images.getLayoutParams().height = rows * iw + (rows - 1) * gap;
-				BabyRingeImagesAdapter imagesAdapter = new BabyRingeImagesAdapter(mContext, aQuery, iw, iw);
+				hold.images.getLayoutParams().height = rows * imageSize + (rows - 1) * gap;
+				BabyRingeImagesAdapter imagesAdapter = new BabyRingeImagesAdapter(mContext, aQuery, imageSize, imageSize);
 				imagesAdapter.setList(bean.getImages());
 				hold.images.setAdapter(imagesAdapter);
 				hold.images.setOnItemClickListener(new ImageViewOnItemClick(bean.getImages(), mContext));
