@@ -302,10 +302,10 @@ public class VideoWallActivity extends BaseActivity {
         String[] allFileNames = folder.list();
         if (allFileNames != null && allFileNames.length != 0) {
             ArrayList<String> imageFilePaths = new ArrayList<String>();
-            // Walks the listing from its end and keeps only names that Utility.isImage accepts.
+            // Walks the listing from its end and keeps only names that Utility.isVideo accepts.
             // Returns null, not an empty list, for an empty or unreadable folder.
             for (int i = allFileNames.length - 1; i >= 0; i--) {// 按文件名降序排列
-                if (Utility.isImage(allFileNames[i])) {
+                if (Utility.isVideo(allFileNames[i])) {
                     imageFilePaths.add(folderPath + File.separator + allFileNames[i]);
                 }
             }

@@ -8,7 +8,7 @@ import java.util.Locale;
 public class Utility {
 
 	/** 按扩展名判断是否视频墙显示的文件（mp4视频） */
-	public static boolean isImage(String name) {
+	public static boolean isVideo(String name) {
 		if (name == null) {
 			return false;
 		}
