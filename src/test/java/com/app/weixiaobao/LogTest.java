@@ -86,7 +86,7 @@ public class LogTest {
     }
 
     private static GrowthLogItem page(ViewPager vp, int position) {
-        return vp.getAdapter() == null ? null : ((GrowthLogVPAdapter) vp.getAdapter()).getGrowthLogItems(position);
+        return vp.getAdapter() == null ? null : ((GrowthLogVPAdapter) vp.getAdapter()).getGrowthLogItem(position);
     }
 
     private static ListView list(GrowthLogItem page) {

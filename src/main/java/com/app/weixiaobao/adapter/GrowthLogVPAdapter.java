@@ -51,7 +51,7 @@ public class GrowthLogVPAdapter extends PagerAdapter {
 	/**
 	 * Returns null for any position whose page is not currently instantiated.
 	 */
-	public GrowthLogItem getGrowthLogItems(int position){
+	public GrowthLogItem getGrowthLogItem(int position){
 		GrowthLogItem mItem = null;
 		if(growthLogItems.containsKey(position)){
 			mItem = growthLogItems.get(position);
