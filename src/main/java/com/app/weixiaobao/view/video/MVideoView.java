@@ -336,7 +336,7 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
         // Fits the video inside h by w, keeping its aspect ratio, by scaling with the smaller of
         // the two ratios. With h 600, w 1080 and a 1280x720 video, hRate is 0.833 and wRate 0.844,
         // so the surface becomes 1066x600.
-        int mVideoHeight = this.mVideoHeight, mVideoWidth = this.mVideoWidth, mvh, mvw;
+        int surfaceHeight, surfaceWidth;
         if (mVideoWidth == 0 || mVideoHeight == 0) {
             return;
         }
@@ -345,17 +345,17 @@ public class MVideoView extends FrameLayout implements View.OnClickListener {
         float wRate = (float) w / mVideoWidth;
 
         if (hRate < wRate) {
-            mvh = (int) (mVideoHeight * hRate);
-            mvw = (int) (mVideoWidth * hRate);
+            surfaceHeight = (int) (mVideoHeight * hRate);
+            surfaceWidth = (int) (mVideoWidth * hRate);
         } else {
-            mvh = (int) (mVideoHeight * wRate);
-            mvw = (int) (mVideoWidth * wRate);
+            surfaceHeight = (int) (mVideoHeight * wRate);
+            surfaceWidth = (int) (mVideoWidth * wRate);
         }
         // The surface buffer keeps the video's own resolution; only the view's layout size is
         // scaled.
-        holder.setFixedSize(this.mVideoWidth, this.mVideoHeight);
-        surfaceViewParams.width = mvw;
-        surfaceViewParams.height = mvh;
+        holder.setFixedSize(mVideoWidth, mVideoHeight);
+        surfaceViewParams.width = surfaceWidth;
+        surfaceViewParams.height = surfaceHeight;
 
     }
 
