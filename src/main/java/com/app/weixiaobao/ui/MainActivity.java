@@ -268,13 +268,11 @@ public class MainActivity extends BaseActivity {
         // dropped.
         if(requestCode == LOGIN_ACTIVITY_CODE){
             if(mContent instanceof PersonalFragment){
-                PersonalFragment fragment = (PersonalFragment) mContent;
-                fragment.onActivityResult(requestCode,resultCode,data);
+                mContent.onActivityResult(requestCode,resultCode,data);
             }
         }else if(requestCode == NITICE_ACTIVITY_CODE) {
             if (mContent instanceof MessageFragment) {
-                MessageFragment fragment = (MessageFragment) mContent;
-                fragment.onActivityResult(requestCode,resultCode,data);
+                mContent.onActivityResult(requestCode,resultCode,data);
             }
         }
     }
