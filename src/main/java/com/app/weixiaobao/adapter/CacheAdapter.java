@@ -146,7 +146,7 @@ public abstract class CacheAdapter extends WxbBaseAdapter<WxbFileInfo>{
 
 						@Override
 						public void onClick(DialogInterface dialg,int which) {
-							itemOnLongClickCallback(info); ; 
+							itemOnLongClickCallback(info);
 							 dialg.dismiss() ; 
 						}}, new DialogInterface.OnClickListener(){
 

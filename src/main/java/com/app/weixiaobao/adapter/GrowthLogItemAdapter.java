@@ -146,7 +146,7 @@ public class GrowthLogItemAdapter extends WxbBaseAdapter<GrowthLog>  {
 			if(bean.getImages() != null && bean.getImages().size() > 2){
 				params.height = twoRowsHeight;
 			}else{
-				params.height = (int) (imageHeight*1+6*density);
+				params.height = (int) (imageHeight+6*density);
 			}
 			// A fresh grid adapter is built on every bind, so a recycled row never shows the
 			// previous entry's images.

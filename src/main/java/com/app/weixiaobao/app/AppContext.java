@@ -174,7 +174,7 @@ public class AppContext extends Application implements Thread.UncaughtExceptionH
 		String userId = AppSetting.getUserId(this);
 		// The empty check is needed because an empty string passes isValidTagAndAlias.
 		if (userId!=null && !"".equals(userId) && isValidTagAndAlias(userId)) {
-			tagSet.add(AppSetting.getUserId(this));
+			tagSet.add(userId);
 		}
 		// The MAC address is always sent as the alias, even when it was rejected as a tag.
 		JPushInterface.setAliasAndTags(AppContext.this, macAddress,  
